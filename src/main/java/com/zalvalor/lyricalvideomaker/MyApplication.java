@@ -1,0 +1,162 @@
+package com.zalvalor.lyricalvideomaker;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.google.android.exoplayer2.upstream.f0.t;
+import com.google.android.exoplayer2.upstream.f0.u;
+import com.google.android.gms.ads.o;
+import com.google.android.gms.ads.r;
+import com.onesignal.a1;
+import com.onesignal.s1;
+import com.onesignal.z0;
+import com.zalvalor.lyricalvideomaker.activity.HomeActivity;
+import com.zalvalor.lyricalvideomaker.activity.VideoSearchActivity;
+import com.zalvalor.lyricalvideomaker.utils.AppOpenManager;
+import com.zalvalor.lyricalvideomaker.utils.ThemeUtils;
+
+import e.c.b.a.g1.c_2;
+
+import java.io.File;
+import java.util.Arrays;
+
+import org.json.JSONObject;
+
+public class MyApplication extends Application {
+
+    public static u cache = null;
+    public static Long cacheSize = (long) (20 * 1024 * 1024);
+    public static t cacheEvictor = null;
+    public static c_2 databaseProvider = null;
+    public Context context;
+
+    /**
+     * Returns false for null or for a path that is neither directory nor file. It stops at the
+     * first child that fails to delete, leaving the rest and the parent in place.
+     */
+    public boolean deleteRecursive(File file) {
+        if (file != null && file.isDirectory()) {
+            String[] list = file.list();
+            for (int i = 0; i < list.length; i++) {
+                if (!deleteRecursive(new File(file, list[i]))) {
+                    return false;
+                }
+            }
+            return file.delete();
+        }
+        if (file != null && file.isFile()) {
+            return file.delete();
+        }
+        return false;
+    }
+
+    /**
+     * Any exception from the delete is printed and swallowed, so a caller never sees a failure.
+     * The finalization and gc calls run either way.
+     */
+    public void clearCache() {
+        try {
+            deleteRecursive(getCacheDir());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        System.runFinalization();
+        Runtime.getRuntime().gc();
+        System.gc();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        ThemeUtils.applyTheme(MyApplication.this);
+
+
+        e.c.d.c_2.m(context);
+        s1.p p1 = s1.o1(MyApplication.this);
+
+        p1.c(new NotificationHandler());
+        p1.a(s1.b0.Notification);
+        p1.d(true);
+        p1.b();
+        o.a(this, new com.google.android.gms.ads.a0.c_2() {
+            @Override
+            public void a(com.google.android.gms.ads.a0.b status) {
+
+            }
+        });
+        new AppOpenManager(this);
+        try {
+            context = MyApplication.this;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        e.c.d.c_2.m(MyApplication.this);
+        // These are static fields, so the evictor and cache below are built once per process and
+        // reused after that. cacheSize is 20 * 1024 * 1024 = 20971520.
+        if (cacheEvictor == null) {
+            cacheEvictor = new t(cacheSize.longValue());
+        }
+
+        if (databaseProvider != null) {
+            databaseProvider = new c_2(this);
+        }
+
+        // The threshold below is 20971521, one above cacheSize.
+        if (cache == null) {
+            cache = new u(getCacheDir(), cacheEvictor, databaseProvider);
+            // Wipe the cache directory once it has grown past the size limit
+            if (cache.f() >= 20971521) {
+                clearCache();
+            }
+            String str = "onCreate: " + cache.f();
+        }
+
+        o.b(new r.a().b(Arrays.asList(new String[]{"27D348BA0541D1DF90C38D9A32FC56D4"})).a());
+    }
+
+    /**
+     * Routing rule: a launch URL containing "http" anywhere, which includes "https", is opened as
+     * a VIEW intent. Otherwise, with additional data present, the user goes to search when catName
+     * is set and to home when it isn't. With neither, nothing opens.
+     */
+    private class NotificationHandler implements s1.z {
+        private NotificationHandler() {
+        }
+
+        @Override
+        public void a(z0 result) {
+            a1 payload = result.a.a;
+            String launchUrl = payload.f;
+            JSONObject additionalData = payload.e;
+            if (launchUrl == null || launchUrl.isEmpty() || !launchUrl.contains("http")) {
+                if (additionalData != null) {
+                    // optString gives an empty string when catName is absent, which sends the user
+                    // to HomeActivity below.
+                    String catName = additionalData.optString("catName");
+                    if (catName != null && !catName.isEmpty() && !catName.equals("")) {
+                        Intent intent = new Intent(MyApplication.this.getApplicationContext(), VideoSearchActivity.class);
+                        intent.putExtra("tag_search", catName);
+                        intent.setFlags(335675392);
+                        intent.addFlags(1073774592);
+                        intent.putExtra("notify", true);
+                        MyApplication.this.startActivity(intent);
+                        return;
+                    }
+                    Intent intent2 = new Intent(MyApplication.this.getApplicationContext(), HomeActivity.class);
+                    intent2.putExtra("notify", true);
+                    intent2.setFlags(335675392);
+                    intent2.addFlags(1073774592);
+                    MyApplication.this.startActivity(intent2);
+                }
+                return;
+            }
+            Intent intent3 = new Intent("android.intent.action.VIEW");
+            // The MIME type is fixed to text/plain whatever the URL points to.
+            intent3.setDataAndType(Uri.parse(launchUrl), "text/plain");
+            MyApplication.this.startActivity(intent3);
+        }
+    }
+}

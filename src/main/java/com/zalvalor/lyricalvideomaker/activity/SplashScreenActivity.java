@@ -1,0 +1,43 @@
+package com.zalvalor.lyricalvideomaker.activity;
+
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.zalvalor.lyricalvideomaker.R;
+
+public class SplashScreenActivity extends AppCompatActivity {
+
+    /**
+     * finish() only marks the splash for removal, so startActivity still works and the splash
+     * stays out of the back stack.
+     */
+    private void navigateToHome() {
+        finish();
+        startActivity(new Intent(this, HomeActivity.class));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash_screen);
+
+        TextView txtHeader_ = (TextView) findViewById(R.id.splash_tvHeader1);
+        // Asset paths are case-sensitive, so this must match the file under assets/font exactly.
+        Typeface fontHeader_ = Typeface.createFromAsset(getAssets(), "font/RALEWAY-BOLD_0.TTF");
+        txtHeader_.setTypeface(fontHeader_);
+
+        TextView txtHeader_2 = (TextView) findViewById(R.id.splash_tvHeader2);
+        Typeface fontHeader_1 = Typeface.createFromAsset(getAssets(), "font/RALEWAY-BOLD_0.TTF");
+        txtHeader_2.setTypeface(fontHeader_1);
+
+        final Handler handler = new Handler(Looper.getMainLooper());
+        // Home opens 3000 ms after creation.
+        handler.postDelayed(this::navigateToHome, 3000);
+    }
+}

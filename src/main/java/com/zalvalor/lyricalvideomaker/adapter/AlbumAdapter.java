@@ -1,0 +1,145 @@
+package com.zalvalor.lyricalvideomaker.adapter;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.d_2;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.l;
+import com.zalvalor.lyricalvideomaker.R;
+import com.zalvalor.lyricalvideomaker.activity.SavedActivity;
+import com.zalvalor.lyricalvideomaker.utils.AdManager;
+
+import java.util.ArrayList;
+
+/**
+ * Each path maps to one saved video. e() gives view type 1 for non-null paths and 0 for null ones.
+ */
+public class AlbumAdapter extends RecyclerView.g_2<AlbumAdapter.AlbumViewHolder> {
+    private final Activity activity;
+    private final ArrayList<String> paths;
+
+    public AlbumAdapter(Activity activity, ArrayList<String> paths) {
+        this.activity = activity;
+        this.paths = paths;
+    }
+
+    /**
+     * Yes deletes the row at the position captured when it was bound; No only dismisses the
+     * dialog.
+     */
+    private void showDeleteDialog(int position, View v) {
+        d_2.a builder = new d_2.a(activity);
+        builder.k("Sure to Delete?");
+        builder.d(true);
+        builder.i("Yes", (dialogInterface, i) -> deleteItem(dialogInterface, position));
+        builder.g("No", (dialogInterface, i) -> dialogInterface.dismiss());
+        builder.a();
+        builder.m();
+    }
+
+    /**
+     * With an ad held, the saved-video screen opens only from the callback's a(). That callback
+     * first drops the ad and loads another. With no ad, the screen opens at once and no new ad is
+     * requested here.
+     */
+    private void openVideo(int position, View v) {
+        if (AdManager.interstitialAd != null) {
+            AdManager.interstitialAd.b(new l() {
+                @Override
+                public void a() {
+                    AdManager.interstitialAd = null;
+                    if (null == null) {
+                        AdManager.loadAd(activity);
+                    }
+                    Intent i_Saved = new Intent(activity, SavedActivity.class);
+                    i_Saved.putExtra("videourl", paths.get(position));
+                    i_Saved.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    activity.startActivity(i_Saved);
+                }
+            });
+            AdManager.interstitialAd.d(activity);
+        } else {
+            Intent i_Saved = new Intent(activity, SavedActivity.class);
+            i_Saved.putExtra("videourl", paths.get(position));
+            i_Saved.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            activity.startActivity(i_Saved);
+
+        }
+    }
+
+    /**
+     * Removes the entry from the in-memory list only; no file is touched here. The size check
+     * stops a position bound before an earlier removal from indexing past the end.
+     */
+    private void deleteItem(DialogInterface dialog, int position) {
+        try {
+            if (paths.size() > position) {
+                paths.remove(position);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        h();
+    }
+
+    @Override
+    public int c() {
+        return paths.size();
+    }
+
+    @Override
+    public int e(int position) {
+        return paths.get(position) != null ? 1 : 0;
+    }
+
+    @Override
+    public void k(AlbumViewHolder holder, int position) {
+        // Only type 1 rows get a thumbnail and click handlers.
+        int Type = holder.l();
+        if (Type == 1) {
+            com.bumptech.glide.b.t(activity)
+                    .s(paths.get(position))
+                    .S(R.drawable.white_round_aquare)
+                    .s0(holder.thumb);
+            holder.cardView.setOnClickListener(v -> openVideo(position, v));
+            holder.deleteButton.setOnClickListener(v -> showDeleteDialog(position, v));
+        }
+
+    }
+
+    @Override
+    public AlbumViewHolder m(ViewGroup parent, int viewType) {
+        // A layout is inflated only for view type 1. Any other type leaves videoView null when the
+        // holder is built.
+        View videoView = null;
+        switch (viewType) {
+            case 1:
+                videoView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_my_album, parent, false);
+                break;
+        }
+        return new AlbumViewHolder(videoView);
+    }
+
+    public static class AlbumViewHolder extends RecyclerView.d0 {
+
+        private final ImageView thumb;
+        private final ImageView deleteButton;
+        private final CardView cardView;
+
+        public AlbumViewHolder(View itemView) {
+            super(itemView);
+            thumb = itemView.findViewById(R.id.c_myImage);
+            deleteButton = itemView.findViewById(R.id.delete);
+            cardView = itemView.findViewById(R.id.cardView);
+        }
+    }
+
+}

@@ -1,0 +1,105 @@
+package com.zalvalor.lyricalvideomaker.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.text.TextUtils;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalvalor.lyricalvideomaker.R;
+import com.zalvalor.lyricalvideomaker.model.Category;
+
+import java.util.ArrayList;
+
+/**
+ * Keeps one selected row, highlighted in the accent colour. It starts at index 0, so the first
+ * category is marked before any click.
+ */
+public class CategoryAdapter extends RecyclerView.g_2<CategoryAdapter.CategoryViewHolder> {
+
+    Context context;
+    ArrayList<Category> categories;
+    CategoryClickListener listener;
+    public int selectedPosition = 0;
+
+    /**
+     * The caller's list is kept by reference; later changes to it show here.
+     */
+    public CategoryAdapter(Context context, ArrayList<Category> categories) {
+        this.context = context;
+        this.categories = categories;
+    }
+
+    @Override
+    public int c() {
+        return categories.size();
+    }
+
+    @Override
+    public void k(CategoryViewHolder holder, int position) {
+
+        Category category = categories.get(position);
+        holder.title.setText(category.getName());
+        // TextUtils.isEmpty treats null as empty, so a missing thumbnail URL skips the load
+        // entirely.
+        if (!TextUtils.isEmpty(category.getThumbUrl())) {
+            com.bumptech.glide.b.u(context)
+                    .s(category.getThumbUrl())
+                    .T(context.getDrawable(R.drawable.load_cat))
+                    .s0(holder.thumb);
+        }
+
+        // Both branches set a colour so a reused row never keeps the accent from an earlier
+        // selection.
+        if (selectedPosition == position) {
+            holder.title.setTextColor(context.getResources().getColor(R.color.colorAccent));
+        } else {
+            holder.title.setTextColor(context.getResources().getColor(R.color.grey_400));
+        }
+
+        holder.a.setOnClickListener(v -> onItemClick(position, v));
+
+    }
+
+    /**
+     * setListener must have been called before the first click, or the listener call throws
+     * NullPointerException. The old index is saved first so both the old and new rows go to i().
+     */
+    private void onItemClick(int position, View v) {
+        int prev = selectedPosition;
+        selectedPosition = position;
+        i(prev);
+        i(position);
+        listener.onCategoryClick(selectedPosition, categories);
+    }
+
+    @Override
+    public CategoryViewHolder m(ViewGroup parent, int viewType) {
+        return new CategoryViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_category_list, parent, false));
+    }
+
+    public static class CategoryViewHolder extends RecyclerView.d0 {
+
+        private final ImageView thumb;
+        private final TextView title;
+
+        public CategoryViewHolder(View itemView) {
+            super(itemView);
+            thumb = itemView.findViewById(R.id.cat_img);
+            title = itemView.findViewById(R.id.cat_title);
+        }
+    }
+
+    public interface CategoryClickListener {
+        void onCategoryClick(int position, ArrayList<Category> categories);
+    }
+
+    public void setListener(CategoryClickListener listener) {
+        this.listener = listener;
+    }
+
+}

@@ -1,0 +1,166 @@
+package com.zalvalor.lyricalvideomaker.adapter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.l;
+import com.zalvalor.lyricalvideomaker.R;
+import com.zalvalor.lyricalvideomaker.activity.ViewTemplateActivity;
+import com.zalvalor.lyricalvideomaker.model.VideoItem;
+import com.zalvalor.lyricalvideomaker.shared.SharedData;
+import com.zalvalor.lyricalvideomaker.utils.AdManager;
+import com.zalvalor.lyricalvideomaker.utils.AppUtils;
+import com.squareup.picasso.t;
+import com.squareup.picasso.x;
+
+import java.util.ArrayList;
+import java.util.Random;
+
+public class TemplateAdapter extends RecyclerView.g_2<TemplateAdapter.TemplateViewHolder> {
+    private final Activity activity;
+    ArrayList<VideoItem> templates;
+
+    public TemplateAdapter(Activity activity, ArrayList<VideoItem> templates) {
+        this.activity = activity;
+        this.templates = templates;
+    }
+
+    /**
+     * Always drops the last needLatter characters, but returns the shortened text only when the
+     * last space-separated word is "v" in any case. Example: "Song V" with 1 gives "Song " with
+     * its trailing space kept. "Song" has no space, so the whole title is the last word and it is
+     * returned unchanged. A needLatter larger than the length throws
+     * StringIndexOutOfBoundsException.
+     */
+    public static String trimVersionSuffix(String title, int needLatter) {
+        if (title != null && !title.isEmpty()) {
+            String tempTitle = title.substring(0, title.length() - needLatter);
+            String needVersionLatter = title.substring(title.lastIndexOf(" ") + 1);
+            if (needVersionLatter.trim().toLowerCase().equals("v")) {
+                return tempTitle;
+            }
+        }
+        return title;
+    }
+
+    private void openTemplate(int position) {
+        // Show the interstitial ad on roughly one click in three
+        int r = new Random().nextInt(3);
+        String str = "Random: " + r;
+        if (r == 1 && AdManager.interstitialAd != null) {
+            AdManager.interstitialAd.d(activity);
+            // On this path the template opens only from the callback's a(). b() and d() clear the
+            // stored ad without opening anything.
+            AdManager.interstitialAd.b(new l() {
+                @Override
+                public void a() {
+                    SharedData.video = templates.get(position);
+                    activity.startActivity(new Intent(activity, ViewTemplateActivity.class)
+                            .putExtra("mdata", templates)
+                            .putExtra("position", position));
+                }
+
+                @Override
+                public void b(com.google.android.gms.ads.a adError) {
+                    AdManager.interstitialAd = null;
+                }
+
+                @Override
+                public void d() {
+                    AdManager.interstitialAd = null;
+                }
+            });
+        } else {
+            // The chosen item goes into SharedData.video and the whole list plus position go into
+            // the intent, so the next screen has both.
+            SharedData.video = templates.get(position);
+            activity.startActivity(new Intent(activity, ViewTemplateActivity.class)
+                    .putExtra("mdata", templates)
+                    .putExtra("position", position));
+
+            // Only this branch requests a new ad; the ad branch leaves reloading to other code.
+            if (AdManager.interstitialAd == null)
+                AdManager.loadAd(activity);
+        }
+
+    }
+
+    /**
+     * Replaces the list by reference, then calls h().
+     */
+    public void setTemplates(ArrayList<VideoItem> templates) {
+        this.templates = templates;
+        h();
+    }
+
+    @Override
+    public int c() {
+        return templates.size();
+    }
+
+    /**
+     * Null entries get view type 0 and are left unbound by k(). m() still inflates item_template
+     * for them.
+     */
+    @Override
+    public int e(int position) {
+        return templates.get(position) != null ? 1 : 0;
+    }
+
+    @Override
+    public void k(TemplateViewHolder holder, int position) {
+
+        int viewType = holder.l();
+        if (viewType == 1) {
+            // Digits are stripped, underscores become spaces and "boo" is removed before cleanName
+            // runs. Example: "love_song_2" becomes "love song " first.
+            String cleanTitle = AppUtils.cleanName(templates.get(position).getName().trim().replaceAll("[0-9]", "").replace("_", " ").replace("boo", "")).trim();
+            final String title = trimVersionSuffix(cleanTitle, 1);
+
+            // A null thumbnail URL is replaced by an empty string rather than passed on.
+            x requestCreator = t.g().j(templates.get(position).getThumbUrl() != null ? templates.get(position).getThumbUrl() : "");
+            requestCreator.f(R.drawable.white_round_aquare);
+            requestCreator.d(holder.thumb);
+
+            holder.thumb.setOnClickListener(v -> onThumbClick(position, v));
+        }
+
+    }
+
+    /**
+     * A missing network is checked first, so a null item only reaches its own message when online.
+     */
+    private void onThumbClick(int position, View v) {
+        if (!AppUtils.isNetworkAvailable(activity)) {
+            Toast.makeText(activity, "Please Connect to Internet.", Toast.LENGTH_SHORT).show();
+
+        } else if (templates.get(position) != null) {
+            openTemplate(position);
+        } else {
+            Toast.makeText(activity, "Something went wrong! please check internet connection.", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public TemplateViewHolder m(ViewGroup parent, int viewType) {
+        View videoView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_template, parent, false);
+        return new TemplateViewHolder(videoView);
+    }
+
+    public static class TemplateViewHolder extends RecyclerView.d0 {
+        private final ImageView thumb;
+
+        public TemplateViewHolder(View itemView) {
+            super(itemView);
+            thumb = itemView.findViewById(R.id.video_thumb);
+        }
+    }
+
+}
