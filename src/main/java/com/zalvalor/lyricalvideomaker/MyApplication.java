@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.google.android.exoplayer2.upstream.f0.t;
-import com.google.android.exoplayer2.upstream.f0.u;
+import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 import com.google.android.gms.ads.o;
 import com.google.android.gms.ads.r;
 import com.onesignal.a1;
@@ -17,7 +17,8 @@ import com.zalvalor.lyricalvideomaker.activity.VideoSearchActivity;
 import com.zalvalor.lyricalvideomaker.utils.AppOpenManager;
 import com.zalvalor.lyricalvideomaker.utils.ThemeUtils;
 
-import e.c.b.a.g1.c_2;
+import com.google.android.exoplayer2.database.ExoDatabaseProvider;
+import com.google.firebase.FirebaseApp;
 
 import java.io.File;
 import java.util.Arrays;
@@ -26,10 +27,10 @@ import org.json.JSONObject;
 
 public class MyApplication extends Application {
 
-    public static u cache = null;
+    public static SimpleCache cache = null;
     public static Long cacheSize = (long) (20 * 1024 * 1024);
-    public static t cacheEvictor = null;
-    public static c_2 databaseProvider = null;
+    public static LeastRecentlyUsedCacheEvictor cacheEvictor = null;
+    public static ExoDatabaseProvider databaseProvider = null;
     public Context context;
 
     /**
@@ -74,7 +75,7 @@ public class MyApplication extends Application {
         ThemeUtils.applyTheme(MyApplication.this);
 
 
-        e.c.d.c_2.m(context);
+        FirebaseApp.initializeApp(MyApplication.this);
         s1.p p1 = s1.o1(MyApplication.this);
 
         p1.c(new NotificationHandler());
@@ -93,25 +94,25 @@ public class MyApplication extends Application {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        e.c.d.c_2.m(MyApplication.this);
+        FirebaseApp.initializeApp(MyApplication.this);
         // These are static fields, so the evictor and cache below are built once per process and
         // reused after that. cacheSize is 20 * 1024 * 1024 = 20971520.
         if (cacheEvictor == null) {
-            cacheEvictor = new t(cacheSize.longValue());
+            cacheEvictor = new LeastRecentlyUsedCacheEvictor(cacheSize.longValue());
         }
 
         if (databaseProvider != null) {
-            databaseProvider = new c_2(this);
+            databaseProvider = new ExoDatabaseProvider(this);
         }
 
         // The threshold below is 20971521, one above cacheSize.
         if (cache == null) {
-            cache = new u(getCacheDir(), cacheEvictor, databaseProvider);
+            cache = new SimpleCache(getCacheDir(), cacheEvictor, databaseProvider);
             // Wipe the cache directory once it has grown past the size limit
-            if (cache.f() >= 20971521) {
+            if (cache.getCacheSpace() >= 20971521) {
                 clearCache();
             }
-            String str = "onCreate: " + cache.f();
+            String str = "onCreate: " + cache.getCacheSpace();
         }
 
         o.b(new r.a().b(Arrays.asList(new String[]{"27D348BA0541D1DF90C38D9A32FC56D4"})).a());

@@ -80,19 +80,19 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void toggleDrawer(android.view.View view) {
-        if (drawerLayout.C(8388611)) {
-            drawerLayout.d(8388611);
+        if (drawerLayout.isDrawerOpen(8388611)) {
+            drawerLayout.closeDrawer(8388611);
         } else {
-            drawerLayout.K(8388611);
+            drawerLayout.openDrawer(8388611);
         }
     }
 
     private void openMyCreations(android.view.View view) {
         startActivity(new Intent(activity, MyCreationActivity.class));
-        drawerLayout.d(8388611);
+        drawerLayout.closeDrawer(8388611);
     }private void onRateAppClick(android.view.View view) {
         AppUtils.rateApp(activity);
-        drawerLayout.d(8388611);
+        drawerLayout.closeDrawer(8388611);
     }
     private void onShareAppClick(android.view.View view) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -102,20 +102,20 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         // spacing has to be in the string resource.
         shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share) + appPackageName);
         startActivity(Intent.createChooser(shareIntent, "Share App..."));
-        drawerLayout.d(8388611);
+        drawerLayout.closeDrawer(8388611);
     }
 
     private void onPrivacyPolicyClick(android.view.View view) {
         startActivity(new Intent("android.intent.action.VIEW")
                 .setDataAndType(Uri.parse("https://app-policy.example/privacypolicy.html"), "text/plain"));
-        drawerLayout.d(8388611);
+        drawerLayout.closeDrawer(8388611);
     }
 
     private void setupDrawer() {
         ActionBarDrawerToggle actionBarDrawerToggle =
                 new ActionBarDrawerToggle(this, drawerLayout, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerLayout.a(actionBarDrawerToggle);
-        actionBarDrawerToggle.i();
+        drawerLayout.addDrawerListener(actionBarDrawerToggle);
+        actionBarDrawerToggle.syncState();
         navView.setNavigationItemSelectedListener(this);
         navDrawerIcon.setOnClickListener(this::toggleDrawer);
     }
@@ -128,8 +128,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         final View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_exit, null);
 
         exitDialogBuilder = new AlertDialog.Builder(this);
-        exitDialogBuilder.l(inflate);
-        exitDialog = exitDialogBuilder.a();
+        exitDialogBuilder.setView(inflate);
+        exitDialog = exitDialogBuilder.create();
 
         CardView yesExit = inflate.findViewById(R.id.btn_yes);
         CardView noExit = inflate.findViewById(R.id.btn_no);
@@ -158,7 +158,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
      */
     @Override
     public boolean onNavigationItemSelected(MenuItem menuItem) {
-        drawerLayout.d(8388611);
+        drawerLayout.closeDrawer(8388611);
         return true;
     }
 
@@ -169,8 +169,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     @SuppressLint("WrongConstant")
     @Override
     public void onBackPressed() {
-        if (drawerLayout.C(8388611)) {
-            drawerLayout.d(8388611);
+        if (drawerLayout.isDrawerOpen(8388611)) {
+            drawerLayout.closeDrawer(8388611);
             return;
         }
         Dialog dialog = exitDialog;
@@ -193,13 +193,13 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         ThemeUtils.apply(HomeActivity.this);
 
         setupDrawer();
-        drawerLayout.d(8388611);
+        drawerLayout.closeDrawer(8388611);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         HomeFragment cameraFragment = new HomeFragment();
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.h(R.id.contain_layout, cameraFragment);
-        fragmentTransaction.d();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.contain_layout, cameraFragment);
+        fragmentTransaction.commit();
 
         new AdsInitializer(activity);
         AdsInitializer.initialize();

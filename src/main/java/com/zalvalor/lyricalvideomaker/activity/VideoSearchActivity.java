@@ -104,7 +104,7 @@ public class VideoSearchActivity extends AppCompatActivity {
         jsonObject.addProperty("page", Integer.valueOf(pageNumber));
 
         try {
-            Call<VideoListResponse> call = ApiClient.getApiService().getSearchedVideo(jsonObject);
+            Call<VideoListResponse> call = ApiClient.getApi().getSearchedVideo(jsonObject);
             call.enqueue(new Callback<VideoListResponse>() {
                 @Override
                 public void onFailure(Call<VideoListResponse> call, Throwable t) {
@@ -127,7 +127,7 @@ public class VideoSearchActivity extends AppCompatActivity {
                         // response. The adapter gets the same list object that was just appended
                         // to.
                         videoAdapter.setTemplates(videos);
-                        videoAdapter.h();
+                        videoAdapter.notifyDataSetChanged();
                         // isLoading is cleared only here.
                         isLoading = false;
                     } else {
@@ -145,14 +145,14 @@ public class VideoSearchActivity extends AppCompatActivity {
         videosRecycler.setLayoutManager(gridLayoutManager);
         videosRecycler.setHasFixedSize(true);
 
-        videosRecycler.k(new RecyclerView.OnScrollListener() {
+        videosRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                visibleItemCount = gridLayoutManager.J();
-                totalItemCount = gridLayoutManager.Y();
+                visibleItemCount = gridLayoutManager.getChildCount();
+                totalItemCount = gridLayoutManager.getItemCount();
                 // If the array is empty, firstVisiblePosition keeps its previous value.
-                int[] firstVisibleItems = gridLayoutManager.g2(null);
+                int[] firstVisibleItems = gridLayoutManager.findFirstVisibleItemPositions(null);
                 if (firstVisibleItems != null && firstVisibleItems.length > 0) {
                     firstVisiblePosition = firstVisibleItems[0];
                 }
@@ -181,11 +181,11 @@ public class VideoSearchActivity extends AppCompatActivity {
         // requested.
         if (AppUtils.isNetworkAvailable(activity)) {
             loadingAnimation.setVisibility(View.GONE);
-            loadingAnimation.q();
+            loadingAnimation.pauseAnimation();
             loadCategoryVideos(searchTag);
         } else {
             loadingAnimation.setVisibility(View.VISIBLE);
-            loadingAnimation.r();
+            loadingAnimation.playAnimation();
         }
     }
 
@@ -234,7 +234,7 @@ super.onBackPressed();
         json.addProperty("search", id_category);
         json.addProperty("page", Integer.valueOf(pageNumber));
         try {
-            Call<VideoListResponse> call = ApiClient.getApiService().getCatVideo(json);
+            Call<VideoListResponse> call = ApiClient.getApi().getCatVideo(json);
             call.enqueue(new Callback<VideoListResponse>() {
                 @Override
                 public void onFailure(Call<VideoListResponse> call, Throwable t) {

@@ -21,10 +21,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.upstream.f0.g_2;
-import com.google.android.exoplayer2.upstream.f0.t;
-import com.google.android.exoplayer2.upstream.f0.u;
-import com.google.android.exoplayer2.upstream.s;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
+import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.gms.ads.l;
 import com.zalvalor.lyricalvideomaker.R;
 import com.zalvalor.lyricalvideomaker.shared.SharedData;
@@ -35,18 +35,16 @@ import e.a.a.e_2;
 import e.a.a.f_2;
 import e.a.a.k;
 import e.a.a.m;
-import e.c.b.a.a0;
-import e.c.b.a.a1;
-import e.c.b.a.b0;
-import e.c.b.a.b1;
-import e.c.b.a.m1.c0;
-import e.c.b.a.m1.p;
-import e.c.b.a.o0;
-import e.c.b.a.o1.c_2;
-import e.c.b.a.o1.h_2;
-import e.c.b.a.q0;
-import e.c.b.a.r0;
-import e.c.b.a.z;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -64,7 +62,7 @@ public class ViewTemplateActivity extends AppCompatActivity {
     private ProgressBar exoProgressBar;
     private Button createVideoLink;
     private int downloadId = 0;
-    private a1 player;
+    private SimpleExoPlayer player;
 
     ImageView backButton;
     Button createVideoButton;
@@ -280,90 +278,90 @@ public class ViewTemplateActivity extends AppCompatActivity {
      * A Helper method to play video w/ Bufference Method by Exoplayer
      */
     public void initPlayer() {
-        z bandwidthMeter = new z(this.getApplicationContext());
+        DefaultRenderersFactory bandwidthMeter = new DefaultRenderersFactory(this.getApplicationContext());
 
         // A new player is built on every onStart and on every retry.
-        this.player = b0.a(this, bandwidthMeter, new c_2());
+        this.player = new SimpleExoPlayer.Builder(this, bandwidthMeter).setTrackSelector(new DefaultTrackSelector(this)).build();
         this.playerView.setPlayer(this.player);
 
 
         // for caching...
-        g_2 upstreamFactory = new g_2(CacheHolder.getCache(this),
-                new s(this, "MyVideoMakerApplication"));
+        CacheDataSourceFactory upstreamFactory = new CacheDataSourceFactory(CacheHolder.getCache(this),
+                new DefaultDataSourceFactory(this, "MyVideoMakerApplication"));
 
         try {
             if (SharedData.video != null && !TextUtils.isEmpty(SharedData.video.getVideoUrl())) {
-                player.z0(new p.b(upstreamFactory).a(Uri.parse(SharedData.video.getVideoUrl())));
-                player.l(true);
+                player.prepare(new ProgressiveMediaSource.Factory(upstreamFactory).createMediaSource(Uri.parse(SharedData.video.getVideoUrl())));
+                player.setPlayWhenReady(true);
                 // 2 is repeat all
-                player.z(2);
-                playerView.v();
+                player.setRepeatMode(2);
+                playerView.hideController();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        this.player.B(new r0.a() {
+        this.player.addListener(new Player.EventListener() {
 
 
             @Override
-            public void c(o0 playbackParameters) {
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
             }
 
             @Override
-            public void s() {
+            public void onSeekProcessed() {
 
             }
 
             @Override
-            public void i(int state) {
+            public void onRepeatModeChanged(int state) {
 
             }
 
             @Override
-            public void l0(int i) {
+            public void onPositionDiscontinuity(int i) {
 
             }
 
             @Override
-            public void h(boolean isLoading) {
+            public void onLoadingChanged(boolean isLoading) {
 
             }
 
             @Override
-            public void g(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 // 2 is buffering State
                 exoProgressBar.setVisibility(playbackState == 2 ? View.VISIBLE : View.INVISIBLE);
             }
 
             @Override
-            public void H(boolean isRepeatModeChanged) {
+            public void onShuffleModeEnabledChanged(boolean isRepeatModeChanged) {
 
             }
 
             @Override
-            public void d(int i) {
-                q0.d(this, i);
+            public void onPlaybackSuppressionReasonChanged(int i) {
+                Player.EventListener.super.onPlaybackSuppressionReasonChanged(i);
             }
 
             @Override
-            public void u(b1 timeline, int reason) {
-                q0.j(this, timeline, reason);
+            public void onTimelineChanged(Timeline timeline, int reason) {
+                Player.EventListener.super.onTimelineChanged(timeline, reason);
             }
 
             @Override
-            public void P(boolean isPlaying) {
-                q0.a(this, isPlaying);
+            public void onIsPlayingChanged(boolean isPlaying) {
+                Player.EventListener.super.onIsPlayingChanged(isPlaying);
             }
 
             @Override
-            public void o(a0 error) {
+            public void onPlayerError(ExoPlaybackException error) {
 
                 // Only errors whose message contains "Unable to connect" show the retry layout.
                 // Other errors leave it hidden.
-                if (error.getMessage() != null && error.getMessage().contains("Unable to connect")) {
-                    playerView.v();
+                if (error.getCause() != null && error.getCause().getMessage() != null && error.getCause().getMessage().contains("Unable to connect")) {
+                    playerView.hideController();
                     try {
                         tryAgainLayout.setVisibility(View.VISIBLE);
                     } catch (Exception e) {
@@ -374,20 +372,20 @@ public class ViewTemplateActivity extends AppCompatActivity {
             }
 
             @Override
-            public void E(c0 trackGroups, h_2 trackSelections) {
+            public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
             }
 
             @Override
-            public void m(b1 timeline, Object manifest, int reason) {
+            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
             }
         });
     }
 
     public void pausePlayback() {
-        this.player.l(false);
-        this.player.u();
+        this.player.setPlayWhenReady(false);
+        this.player.getPlaybackState();
     }
 
     /**
@@ -422,19 +420,19 @@ public class ViewTemplateActivity extends AppCompatActivity {
     }
 
     public void resumePlayback() {
-        this.player.l(true);
-        this.player.u();
+        this.player.setPlayWhenReady(true);
+        this.player.getPlaybackState();
     }
 
     // In order to make our app play the caching videos
     static class CacheHolder {
-        static u cache;
+        static SimpleCache cache;
 
-        static u getCache(Context context) {
+        static SimpleCache getCache(Context context) {
             // The cache is created once per process and shared by every instance of this activity.
             if (cache == null) {
                 // 1024 * 1024 * 1024 = 1,073,741,824 bytes.
-                cache = new u(new File(context.getCacheDir(), "exoCache"), new t(1024 * 1024 * 1024));
+                cache = new SimpleCache(new File(context.getCacheDir(), "exoCache"), new LeastRecentlyUsedCacheEvictor(1024 * 1024 * 1024));
             }
             return cache;
         }
@@ -589,7 +587,7 @@ public class ViewTemplateActivity extends AppCompatActivity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        this.player.B0();
+        this.player.release();
     }
 
     @Override
@@ -608,7 +606,7 @@ public class ViewTemplateActivity extends AppCompatActivity {
             if (this.downloadDialog != null && !this.downloadDialog.isShowing()) {
                 e_2.a downloadConfiguration = new e_2.a();
                 downloadConfiguration.f(this);
-                downloadConfiguration.g(k.g(new g.c0.a().a()));
+                downloadConfiguration.g(k.g(new okhttp3.OkHttpClient.Builder().build()));
                 downloadConfiguration.h(3);
                 this.downloadTask = downloadConfiguration.e();
                 resumePlayback();
@@ -628,7 +626,7 @@ public class ViewTemplateActivity extends AppCompatActivity {
     public void onStop() {
         super.onStop();
         if (this.player != null) {
-            this.player.B0();
+            this.player.release();
         }
     }
 }

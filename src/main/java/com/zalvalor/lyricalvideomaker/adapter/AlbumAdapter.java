@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,9 +20,9 @@ import com.zalvalor.lyricalvideomaker.utils.AdManager;
 import java.util.ArrayList;
 
 /**
- * Each path maps to one saved video. e() gives view type 1 for non-null paths and 0 for null ones.
+ * Each path maps to one saved video. getItemViewType() gives view type 1 for non-null paths and 0 for null ones.
  */
-public class AlbumAdapter extends RecyclerView.g_2<AlbumAdapter.AlbumViewHolder> {
+public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHolder> {
     private final Activity activity;
     private final ArrayList<String> paths;
 
@@ -36,13 +36,13 @@ public class AlbumAdapter extends RecyclerView.g_2<AlbumAdapter.AlbumViewHolder>
      * dialog.
      */
     private void showDeleteDialog(int position, View v) {
-        d_2.a builder = new d_2.a(activity);
-        builder.k("Sure to Delete?");
-        builder.d(true);
-        builder.i("Yes", (dialogInterface, i) -> deleteItem(dialogInterface, position));
-        builder.g("No", (dialogInterface, i) -> dialogInterface.dismiss());
-        builder.a();
-        builder.m();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle("Sure to Delete?");
+        builder.setCancelable(true);
+        builder.setPositiveButton("Yes", (dialogInterface, i) -> deleteItem(dialogInterface, position));
+        builder.setNegativeButton("No", (dialogInterface, i) -> dialogInterface.dismiss());
+        builder.create();
+        builder.show();
     }
 
     /**
@@ -87,28 +87,28 @@ public class AlbumAdapter extends RecyclerView.g_2<AlbumAdapter.AlbumViewHolder>
         } catch (Exception e) {
             e.printStackTrace();
         }
-        h();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return paths.size();
     }
 
     @Override
-    public int e(int position) {
+    public int getItemViewType(int position) {
         return paths.get(position) != null ? 1 : 0;
     }
 
     @Override
-    public void k(AlbumViewHolder holder, int position) {
+    public void onBindViewHolder(AlbumViewHolder holder, int position) {
         // Only type 1 rows get a thumbnail and click handlers.
-        int Type = holder.l();
+        int Type = holder.getItemViewType();
         if (Type == 1) {
-            com.bumptech.glide.b.t(activity)
-                    .s(paths.get(position))
-                    .S(R.drawable.white_round_aquare)
-                    .s0(holder.thumb);
+            com.bumptech.glide.Glide.with(activity)
+                    .load(paths.get(position))
+                    .placeholder(R.drawable.white_round_aquare)
+                    .into(holder.thumb);
             holder.cardView.setOnClickListener(v -> openVideo(position, v));
             holder.deleteButton.setOnClickListener(v -> showDeleteDialog(position, v));
         }
@@ -116,7 +116,7 @@ public class AlbumAdapter extends RecyclerView.g_2<AlbumAdapter.AlbumViewHolder>
     }
 
     @Override
-    public AlbumViewHolder m(ViewGroup parent, int viewType) {
+    public AlbumViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // A layout is inflated only for view type 1. Any other type leaves videoView null when the
         // holder is built.
         View videoView = null;
@@ -128,7 +128,7 @@ public class AlbumAdapter extends RecyclerView.g_2<AlbumAdapter.AlbumViewHolder>
         return new AlbumViewHolder(videoView);
     }
 
-    public static class AlbumViewHolder extends RecyclerView.d0 {
+    public static class AlbumViewHolder extends RecyclerView.ViewHolder {
 
         private final ImageView thumb;
         private final ImageView deleteButton;

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Keeps one selected row, highlighted in the accent colour. It starts at index 0, so the first
  * category is marked before any click.
  */
-public class CategoryAdapter extends RecyclerView.g_2<CategoryAdapter.CategoryViewHolder> {
+public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder> {
 
     Context context;
     ArrayList<Category> categories;
@@ -35,22 +35,22 @@ public class CategoryAdapter extends RecyclerView.g_2<CategoryAdapter.CategoryVi
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return categories.size();
     }
 
     @Override
-    public void k(CategoryViewHolder holder, int position) {
+    public void onBindViewHolder(CategoryViewHolder holder, int position) {
 
         Category category = categories.get(position);
         holder.title.setText(category.getName());
         // TextUtils.isEmpty treats null as empty, so a missing thumbnail URL skips the load
         // entirely.
         if (!TextUtils.isEmpty(category.getThumbUrl())) {
-            com.bumptech.glide.b.u(context)
-                    .s(category.getThumbUrl())
-                    .T(context.getDrawable(R.drawable.load_cat))
-                    .s0(holder.thumb);
+            com.bumptech.glide.Glide.with(context)
+                    .load(category.getThumbUrl())
+                    .placeholder(context.getDrawable(R.drawable.load_cat))
+                    .into(holder.thumb);
         }
 
         // Both branches set a colour so a reused row never keeps the accent from an earlier
@@ -61,28 +61,28 @@ public class CategoryAdapter extends RecyclerView.g_2<CategoryAdapter.CategoryVi
             holder.title.setTextColor(context.getResources().getColor(R.color.grey_400));
         }
 
-        holder.a.setOnClickListener(v -> onItemClick(position, v));
+        holder.itemView.setOnClickListener(v -> onItemClick(position, v));
 
     }
 
     /**
      * setListener must have been called before the first click, or the listener call throws
-     * NullPointerException. The old index is saved first so both the old and new rows go to i().
+     * NullPointerException. The old index is saved first so both the old and new rows go to notifyItemChanged().
      */
     private void onItemClick(int position, View v) {
         int prev = selectedPosition;
         selectedPosition = position;
-        i(prev);
-        i(position);
+        notifyItemChanged(prev);
+        notifyItemChanged(position);
         listener.onCategoryClick(selectedPosition, categories);
     }
 
     @Override
-    public CategoryViewHolder m(ViewGroup parent, int viewType) {
+    public CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new CategoryViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_category_list, parent, false));
     }
 
-    public static class CategoryViewHolder extends RecyclerView.d0 {
+    public static class CategoryViewHolder extends RecyclerView.ViewHolder {
 
         private final ImageView thumb;
         private final TextView title;

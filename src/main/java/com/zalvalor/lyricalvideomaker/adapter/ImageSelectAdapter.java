@@ -16,7 +16,7 @@ import java.io.File;
 /**
  * Shows a fixed number of image slots. An empty path marks a slot with no image chosen yet.
  */
-public class ImageSelectAdapter extends RecyclerView.g_2<ImageSelectAdapter.ImageViewHolder> {
+public class ImageSelectAdapter extends RecyclerView.Adapter<ImageSelectAdapter.ImageViewHolder> {
 
     int count = 0;
     Context context;
@@ -24,7 +24,7 @@ public class ImageSelectAdapter extends RecyclerView.g_2<ImageSelectAdapter.Imag
     String[] paths = null;
 
     /**
-     * paths must hold at least count entries, none of them null. k() reads paths[position] for
+     * paths must hold at least count entries, none of them null. onBindViewHolder() reads paths[position] for
      * every position below count and calls equals on it.
      */
     public ImageSelectAdapter(Context context, int count, String[] paths, CreateVideoActivity.ImageClickListener listener) {
@@ -35,25 +35,25 @@ public class ImageSelectAdapter extends RecyclerView.g_2<ImageSelectAdapter.Imag
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return count;
     }
 
     @Override
-    public void k(ImageViewHolder holder, int position) {
+    public void onBindViewHolder(ImageViewHolder holder, int position) {
 
         // A filled slot hides the placeholder. An empty one shows it and loads nothing.
         if (!paths[position].equals("")) {
             holder.placeholder.setVisibility(View.GONE);
-            com.bumptech.glide.b.u(context)
-                    .r(new File(paths[position]))
-                    .S(R.drawable.camera_icn)
-                    .s0(holder.image);
+            com.bumptech.glide.Glide.with(context)
+                    .load(new File(paths[position]))
+                    .placeholder(R.drawable.camera_icn)
+                    .into(holder.image);
         } else {
             holder.placeholder.setVisibility(View.VISIBLE);
         }
 
-        holder.a.setOnClickListener(v -> onItemClick(position, v));
+        holder.itemView.setOnClickListener(v -> onItemClick(position, v));
 
     }
 
@@ -62,11 +62,11 @@ public class ImageSelectAdapter extends RecyclerView.g_2<ImageSelectAdapter.Imag
     }
 
     @Override
-    public ImageViewHolder m(ViewGroup parent, int viewType) {
+    public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ImageViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_select_img, parent, false));
     }
 
-    public static class ImageViewHolder extends RecyclerView.d0 {
+    public static class ImageViewHolder extends RecyclerView.ViewHolder {
 
         ImageView placeholder;
         ImageView image;

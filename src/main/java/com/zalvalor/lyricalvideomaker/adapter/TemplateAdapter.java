@@ -17,13 +17,13 @@ import com.zalvalor.lyricalvideomaker.model.VideoItem;
 import com.zalvalor.lyricalvideomaker.shared.SharedData;
 import com.zalvalor.lyricalvideomaker.utils.AdManager;
 import com.zalvalor.lyricalvideomaker.utils.AppUtils;
-import com.squareup.picasso.t;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 import java.util.Random;
 
-public class TemplateAdapter extends RecyclerView.g_2<TemplateAdapter.TemplateViewHolder> {
+public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.TemplateViewHolder> {
     private final Activity activity;
     ArrayList<VideoItem> templates;
 
@@ -93,31 +93,31 @@ public class TemplateAdapter extends RecyclerView.g_2<TemplateAdapter.TemplateVi
     }
 
     /**
-     * Replaces the list by reference, then calls h().
+     * Replaces the list by reference, then calls notifyDataSetChanged().
      */
     public void setTemplates(ArrayList<VideoItem> templates) {
         this.templates = templates;
-        h();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return templates.size();
     }
 
     /**
-     * Null entries get view type 0 and are left unbound by k(). m() still inflates item_template
+     * Null entries get view type 0 and are left unbound by onBindViewHolder(). onCreateViewHolder() still inflates item_template
      * for them.
      */
     @Override
-    public int e(int position) {
+    public int getItemViewType(int position) {
         return templates.get(position) != null ? 1 : 0;
     }
 
     @Override
-    public void k(TemplateViewHolder holder, int position) {
+    public void onBindViewHolder(TemplateViewHolder holder, int position) {
 
-        int viewType = holder.l();
+        int viewType = holder.getItemViewType();
         if (viewType == 1) {
             // Digits are stripped, underscores become spaces and "boo" is removed before cleanName
             // runs. Example: "love_song_2" becomes "love song " first.
@@ -125,9 +125,9 @@ public class TemplateAdapter extends RecyclerView.g_2<TemplateAdapter.TemplateVi
             final String title = trimVersionSuffix(cleanTitle, 1);
 
             // A null thumbnail URL is replaced by an empty string rather than passed on.
-            x requestCreator = t.g().j(templates.get(position).getThumbUrl() != null ? templates.get(position).getThumbUrl() : "");
-            requestCreator.f(R.drawable.white_round_aquare);
-            requestCreator.d(holder.thumb);
+            RequestCreator requestCreator = Picasso.get().load(templates.get(position).getThumbUrl() != null ? templates.get(position).getThumbUrl() : "");
+            requestCreator.placeholder(R.drawable.white_round_aquare);
+            requestCreator.into(holder.thumb);
 
             holder.thumb.setOnClickListener(v -> onThumbClick(position, v));
         }
@@ -149,12 +149,12 @@ public class TemplateAdapter extends RecyclerView.g_2<TemplateAdapter.TemplateVi
     }
 
     @Override
-    public TemplateViewHolder m(ViewGroup parent, int viewType) {
+    public TemplateViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View videoView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_template, parent, false);
         return new TemplateViewHolder(videoView);
     }
 
-    public static class TemplateViewHolder extends RecyclerView.d0 {
+    public static class TemplateViewHolder extends RecyclerView.ViewHolder {
         private final ImageView thumb;
 
         public TemplateViewHolder(View itemView) {

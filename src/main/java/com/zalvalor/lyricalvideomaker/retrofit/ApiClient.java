@@ -1,6 +1,6 @@
 package com.zalvalor.lyricalvideomaker.retrofit;
 
-import g.c0;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 
@@ -14,12 +14,13 @@ public class ApiClient {
      * nothing is cached.
      */
     public static ApiInterface getApi() {
-        c0.a client = new c0.a();
-        client.H(60, TimeUnit.SECONDS);
-        client.c(60, TimeUnit.SECONDS);
+        OkHttpClient.Builder client = new OkHttpClient.Builder();
+        client.readTimeout(60, TimeUnit.SECONDS);
+        client.connectTimeout(60, TimeUnit.SECONDS);
 
-        c0 build = client.a();
-        String url = "https://api.example/";
+        OkHttpClient build = client.build();
+        // The api.base.url system property points the app at another server, such as the stand-in in stubs/.
+        String url = System.getProperty("api.base.url", "https://api.example/");
 
         // Retrofit requires the base URL to end with "/".
         retrofit = new Retrofit.Builder().baseUrl(url).addConverterFactory(GsonConverterFactory.create()).client(build).build();

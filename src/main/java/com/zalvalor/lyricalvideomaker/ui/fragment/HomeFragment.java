@@ -85,7 +85,7 @@ public class HomeFragment extends Fragment {
 
         // Created before setupVideoList so that load callbacks always have a list to append to.
         videos = new ArrayList<>();
-        activity = h();
+        activity = getActivity();
         LinearLayout adContainerView = view.findViewById(R.id.adView);
         AdManager.showBanner(activity, adContainerView);
         refreshLayout.setOnRefreshListener(this::onRefresh);
@@ -93,7 +93,7 @@ public class HomeFragment extends Fragment {
         // Skipped once an interstitial exists, so recreating this fragment does not initialise ads
         // again.
         if (AdManager.interstitialAd == null) {
-            AdManager.init(h());
+            AdManager.init(getActivity());
         }
 
         return view;
@@ -110,7 +110,7 @@ public class HomeFragment extends Fragment {
      */
     private void onRefresh() {
         videos.clear();
-        videoAdapter.h();
+        videoAdapter.notifyDataSetChanged();
         refreshLayout.setRefreshing(false);
 
         loading = false;
@@ -131,28 +131,28 @@ public class HomeFragment extends Fragment {
         videoList.setLayoutManager(layoutManager);
         // Item changes never resize the RecyclerView itself.
         videoList.setHasFixedSize(true);
-        videoList.k(
-                new RecyclerView.t() {
+        videoList.addOnScrollListener(
+                new RecyclerView.OnScrollListener() {
 
                     @Override
-                    public void a(
+                    public void onScrollStateChanged(
                             @NonNull RecyclerView recyclerView,
                             int newState
                     ) {
-                        super.a(recyclerView, newState);
+                        super.onScrollStateChanged(recyclerView, newState);
                     }
 
                     @Override
-                    public void b(
+                    public void onScrolled(
                             @NonNull RecyclerView recyclerView,
                             int dx,
                             int dy
                     ) {
-                        super.b(recyclerView, dx, dy);
-                        visibleCount = layoutManager.J();
-                        totalCount = layoutManager.Y();
+                        super.onScrolled(recyclerView, dx, dy);
+                        visibleCount = layoutManager.getChildCount();
+                        totalCount = layoutManager.getItemCount();
                         int[] firstVisibleItems =
-                                layoutManager.g2(null);
+                                layoutManager.findFirstVisibleItemPositions(null);
 
                         // Only the first column's position is kept; an empty result leaves the
                         // previous value in place.
@@ -183,7 +183,7 @@ public class HomeFragment extends Fragment {
         );
 
         // When offline at creation no categories are requested, and the strip and grid stay empty.
-        if (AppUtils.isOnline(activity)) {
+        if (AppUtils.isNetworkAvailable(activity)) {
             loadCategories();
         }
     }
@@ -196,7 +196,7 @@ public class HomeFragment extends Fragment {
      * category into the grid.
      */
     private void loadCategories() {
-        LoadingDialog dialog = LoadingDialog.show(h(), true, true, false, null);
+        LoadingDialog dialog = LoadingDialog.show(getActivity(), true, true, false, null);
         JsonObject obj = new JsonObject();
         obj.addProperty("app", "com.zalvalor.lyricalvideomaker");
         obj.addProperty("cat", "Latest");
@@ -229,7 +229,7 @@ public class HomeFragment extends Fragment {
                     adapter.setListener((index, list) -> {
                         selectedCategory = ((Category) list.get(index)).getName();
                         videos.clear();
-                        videoAdapter.h();
+                        videoAdapter.notifyDataSetChanged();
                         refreshLayout.setRefreshing(false);
                         loading = false;
                         currentPage = 1;
@@ -252,7 +252,7 @@ public class HomeFragment extends Fragment {
      * manager.
      */
     public void loadVideos(String category) {
-        LoadingDialog dialog = LoadingDialog.show(h(), true, true, false, null);
+        LoadingDialog dialog = LoadingDialog.show(getActivity(), true, true, false, null);
         JsonObject obj = new JsonObject();
         obj.addProperty("app", "com.zalvalor.lyricalvideomaker");
         obj.addProperty("cat", category);
@@ -307,7 +307,7 @@ public class HomeFragment extends Fragment {
      */
     private void appendVideos(String category) {
         LoadingDialog dialog = LoadingDialog.show(
-                h(), true, true, false, null
+                getActivity(), true, true, false, null
         );
         JsonObject obj = new JsonObject();
         obj.addProperty("app", "com.zalvalor.lyricalvideomaker");
@@ -327,7 +327,7 @@ public class HomeFragment extends Fragment {
                                     videos.add(videoListResponse.getVideos().get(i));
                                 }
                                 videoAdapter.setTemplates(videos);
-                                videoAdapter.h();
+                                videoAdapter.notifyDataSetChanged();
                                 // Reset only on success; a failed or empty response leaves further
                                 // paging blocked.
                                 loading = false;

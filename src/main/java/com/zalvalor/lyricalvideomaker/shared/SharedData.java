@@ -5,6 +5,6 @@ import com.zalvalor.lyricalvideomaker.model.VideoItem;
 /**
  * Static holder shared across screens; stays null until something assigns it.
  */
-public class SelectedVideo {
+public class SharedData {
     public static VideoItem video;
 }

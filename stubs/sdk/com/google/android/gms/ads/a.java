@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the mobile ads SDK, which the registry does not serve whole (see README.md): written
+ * from the app's callers, under the names they use, with only the members they call.
+ */
+package com.google.android.gms.ads;
+
+/** An ad error. */
+public class a {
+}

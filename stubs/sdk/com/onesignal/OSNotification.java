@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the push notifications SDK, which the registry does not serve whole (see README.md):
+ * written from the app's callers, under the names they use, with only the members they call.
+ */
+package com.onesignal;
+
+/** The notification that was opened. */
+public class OSNotification {
+    public final a1 a;
+
+    OSNotification(a1 payload) {
+        a = payload;
+    }
+}
