@@ -70,7 +70,7 @@ public class ApiServer {
         System.out.println("API stand-in on http://127.0.0.1:" + server.getAddress().getPort() + "/");
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
