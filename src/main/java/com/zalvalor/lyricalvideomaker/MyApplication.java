@@ -157,6 +157,8 @@ public class MyApplication extends Application {
             Intent intent3 = new Intent("android.intent.action.VIEW");
             // The MIME type is fixed to text/plain whatever the URL points to.
             intent3.setDataAndType(Uri.parse(launchUrl), "text/plain");
+            // Started from the application context, so it needs a task of its own.
+            intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             MyApplication.this.startActivity(intent3);
         }
     }
