@@ -145,7 +145,7 @@ public class ApiServer {
     private static byte[] image(String name) throws IOException {
         BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
-        g.setColor(Color.getHSBColor(name.hashCode() * 0.618034f, 0.6f, 0.85f));
+        g.setColor(Color.getHSBColor((float) (name.hashCode() * 0.618034 % 1), 0.6f, 0.85f));
         g.fillRect(0, 0, 96, 96);
         g.dispose();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
