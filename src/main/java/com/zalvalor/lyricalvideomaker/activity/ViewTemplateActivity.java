@@ -358,8 +358,8 @@ public class ViewTemplateActivity extends AppCompatActivity {
             @Override
             public void onPlayerError(ExoPlaybackException error) {
 
-                // Only errors whose message contains "Unable to connect" show the retry layout.
-                // Other errors leave it hidden.
+                // Only errors whose cause says "Unable to connect" show the retry layout; ExoPlayer 2.14
+                // names only the error type in its own message. Other errors leave it hidden.
                 if (error.getCause() != null && error.getCause().getMessage() != null && error.getCause().getMessage().contains("Unable to connect")) {
                     playerView.hideController();
                     try {
