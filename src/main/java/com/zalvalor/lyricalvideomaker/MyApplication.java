@@ -101,7 +101,7 @@ public class MyApplication extends Application {
             cacheEvictor = new LeastRecentlyUsedCacheEvictor(cacheSize.longValue());
         }
 
-        if (databaseProvider != null) {
+        if (databaseProvider == null) {
             databaseProvider = new ExoDatabaseProvider(this);
         }
 

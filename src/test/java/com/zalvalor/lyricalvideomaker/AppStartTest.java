@@ -35,6 +35,7 @@ public class AppStartTest extends AppTestBase {
         assertTrue(context().getTheme().resolveAttribute(R.attr.colorAccent, accent, true));
         assertEquals(context().getColor(R.color.colorAccent), accent.data);
         assertNotNull(MyApplication.cache);
+        assertNotNull(MyApplication.databaseProvider);
 
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         for (int header : new int[]{R.id.splash_tvHeader1, R.id.splash_tvHeader2}) {

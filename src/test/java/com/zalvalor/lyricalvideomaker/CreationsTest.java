@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -17,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.l;
 import com.zalvalor.lyricalvideomaker.activity.MyCreationActivity;
 import com.zalvalor.lyricalvideomaker.activity.SavedActivity;
 import com.zalvalor.lyricalvideomaker.utils.AdManager;
@@ -86,6 +88,22 @@ public class CreationsTest extends AppTestBase {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> grid.getAdapter().getItemCount() == 1);
         assertTrue(((LinearLayout) activity.findViewById(R.id.adView)).getChildCount() == 1);
+
+        AdManager.interstitialAd = new InterstitialAd() {
+            private l callback;
+
+            @Override
+            public void b(l callback) {
+                this.callback = callback;
+            }
+
+            @Override
+            public void d(Activity shownOn) {
+                callback.b(null);
+            }
+        };
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(SavedActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
     }
 
     @Test
@@ -112,7 +130,8 @@ public class CreationsTest extends AppTestBase {
         String[][] apps = {{"facebook", "com.facebook.katana"}, {"insta", "com.instagram.android"}, {"more", null}};
         for (String[] app : apps) {
             activity.findViewById(activity.getResources().getIdentifier(app[0], "id", activity.getPackageName())).performClick();
-            Intent target = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            Intent target = app[1] == null ? started.getParcelableExtra(Intent.EXTRA_INTENT) : started;
             assertEquals(app[1], target.getPackage());
             assertEquals(uri, target.getParcelableExtra(Intent.EXTRA_STREAM).toString());
         }

@@ -19,8 +19,13 @@ import com.zalvalor.lyricalvideomaker.activity.MyCreationActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Path;
 import java.security.Permission;
+import java.util.concurrent.CompletableFuture;
+
+import stubs.server.ApiServer;
 
 public class HomeTest extends AppTestBase {
     private HomeActivity home;
@@ -63,6 +68,7 @@ public class HomeTest extends AppTestBase {
     public void offlineHomeRequestsNothing() throws Exception {
         offline();
         openHome(0);
+        swipe(home.findViewById(R.id.refreshLayout));
         settle();
         assertEquals(0, requests.size());
         assertEquals(0, count(strip));
@@ -79,13 +85,51 @@ public class HomeTest extends AppTestBase {
     @Test
     public void scrollingToEndAppendsNextPageOnce() throws Exception {
         openHome(6);
-        strip.findViewHolderForAdapterPosition(0).itemView.performClick();
-        waitFor(() -> count(grid) == 6 && requests("getdatacategorywise1.php", "\"cat\":\"Love\",\"page\":1") == 2);
         grid.scrollToPosition(5);
         waitFor(() -> requests("getdatacategorywise1.php", "\"page\":2") == 1);
         grid.scrollBy(0, 10);
         waitFor(() -> count(grid) == 10);
         assertEquals(1, requests("getdatacategorywise1.php", "\"cat\":\"Love\",\"page\":2"));
+    }
+
+    @Test
+    public void tappingCategoryBeforeFirstPageAnswersShowsOnlyThatCategory() throws Exception {
+        ApiServer api = new ApiServer(Path.of("stubs/server/data.tsv"));
+        CompletableFuture<Void> tapped = new CompletableFuture<>();
+        server.createContext("/getdatacategorywise1.php", exchange -> {
+            tapped.join();
+            api.handle(exchange);
+        });
+        try {
+            openHome(0);
+            waitFor(() -> strip.findViewHolderForAdapterPosition(1) != null);
+            strip.findViewHolderForAdapterPosition(1).itemView.performClick();
+            tapped.complete(null);
+            waitFor(() -> count(grid) >= 3);
+            settle();
+            assertEquals(3, count(grid));
+        } finally {
+            tapped.complete(null);
+            server.removeContext("/getdatacategorywise1.php");
+        }
+    }
+
+    @Test
+    public void videoListWithoutArrayShowsToast() throws Exception {
+        openHome(6);
+        server.createContext("/getdatacategorywise1.php", exchange -> {
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("{}".getBytes());
+            exchange.close();
+        });
+        try {
+            grid.scrollToPosition(5);
+            waitFor(() -> "No video found".equals(ShadowToast.getTextOfLatestToast()));
+            strip.findViewHolderForAdapterPosition(1).itemView.performClick();
+            waitFor(() -> "No Data found".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server.removeContext("/getdatacategorywise1.php");
+        }
     }
 
     @Test

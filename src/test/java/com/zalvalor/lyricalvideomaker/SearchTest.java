@@ -32,16 +32,30 @@ public class SearchTest extends AppTestBase {
         assertEquals(1, requests("getdatacategorywise1.php", "\"search\":\"Love\",\"page\":1"));
 
         waitFor(() -> grid.findViewHolderForAdapterPosition(0) != null);
+        stopServer();
         grid.scrollToPosition(5);
+        settle();
+        startServer();
+        grid.scrollBy(0, -10);
         waitFor(() -> HomeTest.count(grid) == 10);
         assertEquals(1, requests("getdatacategorywise1.php", "\"search\":\"Love\",\"page\":2"));
 
         swipe(activity.findViewById(R.id.refreshLayout));
-        waitFor(() -> requests("getdatacategorywise1.php", "\"page\":2") == 2 && HomeTest.count(grid) == 4);
+        waitFor(() -> requests("getdatacategorywise1.php", "\"search\":\"Love\",\"page\":1") == 2 && HomeTest.count(grid) == 6);
 
         activity.findViewById(R.id.search_ivback).performClick();
         assertEquals(HomeActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void failedFirstLoadHidesProgress() throws Exception {
+        stopServer();
+        VideoSearchActivity activity = open();
+        settle();
+        startServer();
+        assertEquals(View.GONE, activity.findViewById(R.id.progreee).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.no_data).getVisibility());
     }
 
     @Test

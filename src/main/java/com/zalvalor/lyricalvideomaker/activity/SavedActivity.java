@@ -93,7 +93,10 @@ public class SavedActivity extends AppCompatActivity {
 
 
 private void hideStatus() {
-    playingStatus.setVisibility(View.GONE);
+    // A pause within the 2000 ms keeps its overlay.
+    if (videoView.isPlaying()) {
+        playingStatus.setVisibility(View.GONE);
+    }
 }
 
     /**
@@ -139,10 +142,10 @@ private void hideStatus() {
         shareIntent.putExtra("android.intent.extra.STREAM", photoURI);
         String appPackageName = getPackageName();
         shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share) + appPackageName);
-        // Restricting the intent to one package limits the chooser to that app.
+        // Restricting the intent to one package sends it to that app only.
         shareIntent.setPackage("com.facebook.katana");
         try {
-            startActivity(Intent.createChooser(shareIntent, "Share Video..."));
+            startActivity(shareIntent);
         } catch (ActivityNotFoundException unused) {
             Toast.makeText(this, R.string.install_fb, 1).show();
         }
@@ -166,7 +169,7 @@ private void hideStatus() {
 
         shareIntent.setPackage("com.instagram.android");
         try {
-            startActivity(Intent.createChooser(shareIntent, "Share Video..."));
+            startActivity(shareIntent);
         } catch (ActivityNotFoundException unused) {
             Toast.makeText(this, "Please Install Instagram", 1).show();
         }

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.zalvalor.lyricalvideomaker.R;
 
 public class SplashScreenActivity extends AppCompatActivity {
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     /**
      * finish() only marks the splash for removal, so startActivity still works and the splash
@@ -36,8 +37,13 @@ public class SplashScreenActivity extends AppCompatActivity {
         Typeface fontHeader_1 = Typeface.createFromAsset(getAssets(), "font/RALEWAY-BOLD_0.TTF");
         txtHeader_2.setTypeface(fontHeader_1);
 
-        final Handler handler = new Handler(Looper.getMainLooper());
-        // Home opens 3000 ms after creation.
+        // Home opens 3000 ms after creation, unless the splash is left before then.
         handler.postDelayed(this::navigateToHome, 3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }

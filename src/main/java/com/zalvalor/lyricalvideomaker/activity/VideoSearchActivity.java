@@ -73,11 +73,12 @@ public class VideoSearchActivity extends AppCompatActivity {
     }
 
     /**
-     * Clears the list and reloads with the current pageNumber. The refresh spinner stops right
-     * away, before the response arrives.
+     * Clears the list and reloads page 1. The refresh spinner stops right away, before the
+     * response arrives.
      */
     private void onRefresh() {
         videos = new ArrayList<>();
+        pageNumber = 1;
         loadCategoryVideos(searchTag);
         refreshLayout.setRefreshing(false);
     }
@@ -109,11 +110,14 @@ public class VideoSearchActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(Call<VideoListResponse> call, Throwable t) {
                     t.getMessage();
+                    // The same page is asked for again at the next scroll to the end.
+                    pageNumber--;
+                    isLoading = false;
                 }
 
                 @Override
                 public void onResponse(Call<VideoListResponse> call, Response<VideoListResponse> response) {
-                    if (response.isSuccessful() && response.body() != null) {
+                    if (response.isSuccessful() && response.body() != null && response.body().getVideos() != null) {
                         VideoListResponse result = response.body();
                         noDataLayout.setVisibility(View.GONE);
                         progressLayout.setVisibility(View.GONE);
@@ -128,7 +132,7 @@ public class VideoSearchActivity extends AppCompatActivity {
                         // to.
                         videoAdapter.setTemplates(videos);
                         videoAdapter.notifyDataSetChanged();
-                        // isLoading is cleared only here.
+                        // isLoading is cleared here and on a failed call.
                         isLoading = false;
                     } else {
                         Toast.makeText(activity, "No More videos Found", Toast.LENGTH_SHORT).show();
@@ -239,6 +243,7 @@ super.onBackPressed();
                 @Override
                 public void onFailure(Call<VideoListResponse> call, Throwable t) {
                     t.getMessage();
+                    progressLayout.setVisibility(View.GONE);
                 }
 
                 @Override
@@ -253,7 +258,7 @@ super.onBackPressed();
                         // so it follows the new manager.
                         videos = new ArrayList<>();
                         // A null body throws here after the progress view is hidden. The catch
-                        // swallows it and the adapter is left as it was.
+                        // shows the empty view and the adapter is left as it was.
                         for (int i = 0; i < videoResponse.getVideos().size(); i++) {
                             videos.add(videoResponse.getVideos().get(i));
                         }
@@ -263,6 +268,7 @@ super.onBackPressed();
                         videosRecycler.setAdapter(videoAdapter);
                     } catch (Exception e2) {
                         e2.getMessage();
+                        noDataLayout.setVisibility(View.VISIBLE);
                     }
                 }
             });

@@ -117,6 +117,7 @@ public class ViewTemplateActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
+        player.release();
         initPlayer();
     }
 
@@ -172,7 +173,7 @@ public class ViewTemplateActivity extends AppCompatActivity {
             // Show Interstitial Ad before opening the template.
             AdManager.interstitialAd.d(activity);
             // In the ad branch, the template is opened or downloaded only from callback a(), never
-            // directly here.
+            // directly here; b() runs it too when the ad fails to show.
             AdManager.interstitialAd.b(new l() {
                 @Override
                 public void a() {
@@ -196,6 +197,7 @@ public class ViewTemplateActivity extends AppCompatActivity {
                 public void b(com.google.android.gms.ads.a adError) {
                     // Called when fullscreen content failed to show.
                     AdManager.interstitialAd = null;
+                    a();
                 }
 
                 @Override
@@ -473,6 +475,8 @@ public class ViewTemplateActivity extends AppCompatActivity {
                 unzipAndOpen(new File(filePath), new File(filePath).getParentFile());
             } catch (IOException e) {
                 e.printStackTrace();
+                // As a cancel would: closes the dialog and deletes the half-extracted folder.
+                onCancelDownloadClick(null);
             }
         }
     }

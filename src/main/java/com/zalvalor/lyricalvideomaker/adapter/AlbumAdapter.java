@@ -46,9 +46,9 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
     }
 
     /**
-     * With an ad held, the saved-video screen opens only from the callback's a(). That callback
-     * first drops the ad and loads another. With no ad, the screen opens at once and no new ad is
-     * requested here.
+     * With an ad held, the saved-video screen opens only from the callback's a(), which b() also
+     * runs when the ad fails to show. That callback first drops the ad and loads another. With no
+     * ad, the screen opens at once and no new ad is requested here.
      */
     private void openVideo(int position, View v) {
         if (AdManager.interstitialAd != null) {
@@ -63,6 +63,11 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
                     i_Saved.putExtra("videourl", paths.get(position));
                     i_Saved.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     activity.startActivity(i_Saved);
+                }
+
+                @Override
+                public void b(com.google.android.gms.ads.a adError) {
+                    a();
                 }
             });
             AdManager.interstitialAd.d(activity);

@@ -44,13 +44,15 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
         Category category = categories.get(position);
         holder.title.setText(category.getName());
-        // TextUtils.isEmpty treats null as empty, so a missing thumbnail URL skips the load
-        // entirely.
+        // TextUtils.isEmpty treats null as empty, so a missing thumbnail URL skips the load and
+        // clears what a recycled row showed.
         if (!TextUtils.isEmpty(category.getThumbUrl())) {
             com.bumptech.glide.Glide.with(context)
                     .load(category.getThumbUrl())
                     .placeholder(context.getDrawable(R.drawable.load_cat))
                     .into(holder.thumb);
+        } else {
+            com.bumptech.glide.Glide.with(context).clear(holder.thumb);
         }
 
         // Both branches set a colour so a reused row never keeps the accent from an earlier

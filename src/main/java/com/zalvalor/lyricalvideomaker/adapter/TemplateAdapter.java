@@ -56,8 +56,8 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
         String str = "Random: " + r;
         if (r == 1 && AdManager.interstitialAd != null) {
             AdManager.interstitialAd.d(activity);
-            // On this path the template opens only from the callback's a(). b() and d() clear the
-            // stored ad without opening anything.
+            // On this path the template opens only from the callback's a(), which b() also runs
+            // when the ad fails to show. b() and d() clear the stored ad.
             AdManager.interstitialAd.b(new l() {
                 @Override
                 public void a() {
@@ -70,6 +70,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
                 @Override
                 public void b(com.google.android.gms.ads.a adError) {
                     AdManager.interstitialAd = null;
+                    a();
                 }
 
                 @Override

@@ -49,7 +49,8 @@ public class HomeFragment extends Fragment {
     private TemplateAdapter videoAdapter;
     private StaggeredGridLayoutManager layoutManager;
     /**
-     * Set only when a category is tapped; next-page requests send this value.
+     * The category whose page 1 was last requested; next-page requests send this value, and
+     * responses for any other category are dropped.
      */
     private String selectedCategory = "";
     /**
@@ -61,7 +62,7 @@ public class HomeFragment extends Fragment {
     private Activity activity;
     /**
      * Blocks further page requests while one is pending; cleared after a successful append, a
-     * refresh or a category tap.
+     * failed call, a refresh or a category tap.
      */
     private boolean loading = false;
     /**
@@ -86,6 +87,7 @@ public class HomeFragment extends Fragment {
         // Created before setupVideoList so that load callbacks always have a list to append to.
         videos = new ArrayList<>();
         activity = getActivity();
+        videoAdapter = new TemplateAdapter(activity, videos);
         LinearLayout adContainerView = view.findViewById(R.id.adView);
         AdManager.showBanner(activity, adContainerView);
         refreshLayout.setOnRefreshListener(this::onRefresh);
@@ -257,6 +259,7 @@ public class HomeFragment extends Fragment {
         obj.addProperty("app", "com.zalvalor.lyricalvideomaker");
         obj.addProperty("cat", category);
         obj.addProperty("page", currentPage);
+        selectedCategory = category;
         // The try covers only building and enqueuing the call; exceptions thrown later inside the
         // callbacks are not caught here.
         try {
@@ -264,8 +267,11 @@ public class HomeFragment extends Fragment {
                 @Override
                 public void onResponse(Call<VideoListResponse> call, Response<VideoListResponse> response) {
                     dialog.dismiss(dialog);
+                    if (!category.equals(selectedCategory)) {
+                        return;
+                    }
 
-                    if (response.isSuccessful() && response.body() != null) {
+                    if (response.isSuccessful() && response.body() != null && response.body().getVideos() != null) {
                         VideoListResponse videoListResponse = response.body();
                         for (int i = 0; i < videoListResponse.getVideos().size(); i++) {
                             videos.add(videoListResponse.getVideos().get(i));
@@ -293,10 +299,12 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * Requires at least one loaded category; with an empty list get(0) throws
-     * IndexOutOfBoundsException.
+     * With no loaded category (offline at creation) there is nothing to reload.
      */
     private void loadFirstCategoryVideos() {
+        if (categories.isEmpty()) {
+            return;
+        }
         loadVideos(
                 categories.get(0).getName()
         );
@@ -321,15 +329,15 @@ public class HomeFragment extends Fragment {
                             dialog.dismiss(dialog);
 
                             if (response.isSuccessful()
-                                    && response.body() != null) {
+                                    && response.body() != null && response.body().getVideos() != null) {
                                 VideoListResponse videoListResponse = response.body();
                                 for (int i = 0; i < videoListResponse.getVideos().size(); i++) {
                                     videos.add(videoListResponse.getVideos().get(i));
                                 }
                                 videoAdapter.setTemplates(videos);
                                 videoAdapter.notifyDataSetChanged();
-                                // Reset only on success; a failed or empty response leaves further
-                                // paging blocked.
+                                // Reset on success and on a failed call; a response without videos
+                                // leaves further paging blocked.
                                 loading = false;
                             } else {
                                 Toast.makeText(
@@ -341,6 +349,9 @@ public class HomeFragment extends Fragment {
                         @Override
                         public void onFailure(Call<VideoListResponse> call, Throwable t) {
                             dialog.dismiss(dialog);
+                            // The same page is asked for again at the next scroll to the end.
+                            currentPage--;
+                            loading = false;
                         }
                     });
         } catch (Exception e) {
