@@ -6,9 +6,9 @@ package com.onesignal;
 
 /** The notification that was opened. */
 public class OSNotification {
-    public final a1 a;
+    public final OSNotificationPayload payload;
 
-    OSNotification(a1 payload) {
-        a = payload;
+    OSNotification(OSNotificationPayload payload) {
+        this.payload = payload;
     }
 }

@@ -7,11 +7,13 @@ import android.net.Uri;
 
 import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
-import com.google.android.gms.ads.o;
-import com.google.android.gms.ads.r;
-import com.onesignal.a1;
-import com.onesignal.s1;
-import com.onesignal.z0;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OSNotificationPayload;
+import com.onesignal.OneSignal;
 import com.zalvalor.lyricalvideomaker.activity.HomeActivity;
 import com.zalvalor.lyricalvideomaker.activity.VideoSearchActivity;
 import com.zalvalor.lyricalvideomaker.utils.AppOpenManager;
@@ -76,15 +78,15 @@ public class MyApplication extends Application {
 
 
         FirebaseApp.initializeApp(MyApplication.this);
-        s1.p p1 = s1.o1(MyApplication.this);
+        OneSignal.Builder builder = OneSignal.startInit(MyApplication.this);
 
-        p1.c(new NotificationHandler());
-        p1.a(s1.b0.Notification);
-        p1.d(true);
-        p1.b();
-        o.a(this, new com.google.android.gms.ads.a0.c_2() {
+        builder.setNotificationOpenedHandler(new NotificationHandler());
+        builder.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
+        builder.unsubscribeWhenNotificationsAreDisabled(true);
+        builder.init();
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(com.google.android.gms.ads.a0.b status) {
+            public void onInitializationComplete(InitializationStatus status) {
 
             }
         });
@@ -115,7 +117,7 @@ public class MyApplication extends Application {
             String str = "onCreate: " + cache.getCacheSpace();
         }
 
-        o.b(new r.a().b(Arrays.asList(new String[]{"27D348BA0541D1DF90C38D9A32FC56D4"})).a());
+        MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(Arrays.asList(new String[]{"27D348BA0541D1DF90C38D9A32FC56D4"})).build());
     }
 
     /**
@@ -123,15 +125,15 @@ public class MyApplication extends Application {
      * a VIEW intent. Otherwise, with additional data present, the user goes to search when catName
      * is set and to home when it isn't. With neither, nothing opens.
      */
-    private class NotificationHandler implements s1.z {
+    private class NotificationHandler implements OneSignal.NotificationOpenedHandler {
         private NotificationHandler() {
         }
 
         @Override
-        public void a(z0 result) {
-            a1 payload = result.a.a;
-            String launchUrl = payload.f;
-            JSONObject additionalData = payload.e;
+        public void notificationOpened(OSNotificationOpenResult result) {
+            OSNotificationPayload payload = result.notification.payload;
+            String launchUrl = payload.launchURL;
+            JSONObject additionalData = payload.additionalData;
             if (launchUrl == null || launchUrl.isEmpty() || !launchUrl.contains("http")) {
                 if (additionalData != null) {
                     // optString gives an empty string when catName is absent, which sends the user

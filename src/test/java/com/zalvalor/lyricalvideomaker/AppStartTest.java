@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.util.TypedValue;
 import android.widget.TextView;
 
-import com.onesignal.s1;
+import com.onesignal.OneSignal;
 import com.zalvalor.lyricalvideomaker.activity.HomeActivity;
 import com.zalvalor.lyricalvideomaker.activity.SplashScreenActivity;
 import com.zalvalor.lyricalvideomaker.activity.VideoSearchActivity;
@@ -69,21 +69,21 @@ public class AppStartTest extends AppTestBase {
     @Test
     public void openedNotificationRouting() throws Exception {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        s1.notificationOpened("https://example.test/page", new JSONObject().put("catName", "Love"));
+        OneSignal.notificationOpened("https://example.test/page", new JSONObject().put("catName", "Love"));
         Intent view = app.getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://example.test/page", view.getDataString());
 
-        s1.notificationOpened("no link", new JSONObject().put("catName", "Love"));
+        OneSignal.notificationOpened("no link", new JSONObject().put("catName", "Love"));
         Intent search = app.getNextStartedActivity();
         assertEquals(VideoSearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("Love", search.getStringExtra("tag_search"));
         assertTrue(search.getBooleanExtra("notify", false));
 
-        s1.notificationOpened(null, new JSONObject().put("other", "x"));
+        OneSignal.notificationOpened(null, new JSONObject().put("other", "x"));
         assertEquals(HomeActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
 
-        s1.notificationOpened(null, null);
+        OneSignal.notificationOpened(null, null);
         assertNull(app.getNextStartedActivity());
     }
 }

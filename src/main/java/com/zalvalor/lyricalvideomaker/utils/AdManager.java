@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
-import com.google.android.gms.ads.o;
 
 /**
  * Holds the one interstitial the screens share and fills banner containers.
@@ -17,7 +17,7 @@ public class AdManager {
      * Initialises the ads SDK, then loads the first interstitial.
      */
     public static void init(Activity activity) {
-        o.a(activity, status -> loadInterstitial(activity));
+        MobileAds.initialize(activity, status -> loadInterstitial(activity));
     }
 
     public static void loadInterstitial(Activity activity) {

@@ -9,21 +9,21 @@ import android.content.Context;
 import org.json.JSONObject;
 
 /** The SDK's entry point: a builder that keeps its settings and the opened-notification handler. */
-public class s1 {
-    private static p settings;
+public class OneSignal {
+    private static Builder settings;
 
     /** How a notification shows while the app is in front. */
-    public enum b0 {
+    public enum OSInFocusDisplayOption {
         Notification
     }
 
     /** Told when the user opens a notification. */
-    public interface z {
-        void a(z0 result);
+    public interface NotificationOpenedHandler {
+        void notificationOpened(OSNotificationOpenResult result);
     }
 
-    public static p o1(Context context) {
-        return new p();
+    public static Builder startInit(Context context) {
+        return new Builder();
     }
 
     /**
@@ -32,32 +32,33 @@ public class s1 {
      */
     public static void notificationOpened(String launchUrl, JSONObject additionalData) {
         if (settings != null && settings.openedHandler != null) {
-            settings.openedHandler.a(new z0(new OSNotification(new a1(launchUrl, additionalData))));
+            settings.openedHandler.notificationOpened(
+                    new OSNotificationOpenResult(new OSNotification(new OSNotificationPayload(launchUrl, additionalData))));
         }
     }
 
-    public static class p {
-        private z openedHandler;
-        private b0 inFocusDisplaying;
+    public static class Builder {
+        private NotificationOpenedHandler openedHandler;
+        private OSInFocusDisplayOption inFocusDisplaying;
         private boolean unsubscribeWhenNotificationsAreDisabled;
 
-        public p c(z handler) {
+        public Builder setNotificationOpenedHandler(NotificationOpenedHandler handler) {
             openedHandler = handler;
             return this;
         }
 
-        public p a(b0 displayOption) {
+        public Builder inFocusDisplaying(OSInFocusDisplayOption displayOption) {
             inFocusDisplaying = displayOption;
             return this;
         }
 
-        public p d(boolean unsubscribe) {
+        public Builder unsubscribeWhenNotificationsAreDisabled(boolean unsubscribe) {
             unsubscribeWhenNotificationsAreDisabled = unsubscribe;
             return this;
         }
 
         /** Starts the SDK with these settings. */
-        public void b() {
+        public void init() {
             settings = this;
         }
     }

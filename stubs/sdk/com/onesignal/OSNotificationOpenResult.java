@@ -5,10 +5,10 @@
 package com.onesignal;
 
 /** The result of opening a notification. */
-public class z0 {
-    public final OSNotification a;
+public class OSNotificationOpenResult {
+    public final OSNotification notification;
 
-    z0(OSNotification notification) {
-        a = notification;
+    OSNotificationOpenResult(OSNotification notification) {
+        this.notification = notification;
     }
 }

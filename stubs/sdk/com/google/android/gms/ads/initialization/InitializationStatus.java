@@ -2,8 +2,8 @@
  * Stand-in for the mobile ads SDK, which the registry does not serve whole (see README.md): written
  * from the app's callers, under the names they use, with only the members they call.
  */
-package com.google.android.gms.ads.a0;
+package com.google.android.gms.ads.initialization;
 
 /** The initialisation status handed to the listener. */
-public class b {
+public class InitializationStatus {
 }

@@ -8,23 +8,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Request configuration: the ids of the devices that get test ads. */
-public class r {
+public class RequestConfiguration {
     private final List<String> testDeviceIds;
 
-    private r(List<String> testDeviceIds) {
+    private RequestConfiguration(List<String> testDeviceIds) {
         this.testDeviceIds = testDeviceIds;
     }
 
-    public static class a {
+    public static class Builder {
         private List<String> testDeviceIds = new ArrayList<>();
 
-        public a b(List<String> testDeviceIds) {
+        public Builder setTestDeviceIds(List<String> testDeviceIds) {
             this.testDeviceIds = new ArrayList<>(testDeviceIds);
             return this;
         }
 
-        public r a() {
-            return new r(testDeviceIds);
+        public RequestConfiguration build() {
+            return new RequestConfiguration(testDeviceIds);
         }
     }
 }

@@ -8,19 +8,19 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.ads.a0.b;
-import com.google.android.gms.ads.a0.c_2;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 /** The SDK's entry point: initialisation and the request configuration. */
-public class o {
-    private static r requestConfiguration;
+public class MobileAds {
+    private static RequestConfiguration requestConfiguration;
 
     /** Initialises the SDK and tells the listener on the main thread, as the SDK does. */
-    public static void a(Context context, c_2 listener) {
-        new Handler(Looper.getMainLooper()).post(() -> listener.a(new b()));
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
+        new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationComplete(new InitializationStatus()));
     }
 
-    public static void b(r configuration) {
+    public static void setRequestConfiguration(RequestConfiguration configuration) {
         requestConfiguration = configuration;
     }
 }
