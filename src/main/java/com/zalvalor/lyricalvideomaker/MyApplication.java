@@ -142,16 +142,16 @@ public class MyApplication extends Application {
                     if (catName != null && !catName.isEmpty() && !catName.equals("")) {
                         Intent intent = new Intent(MyApplication.this.getApplicationContext(), VideoSearchActivity.class);
                         intent.putExtra("tag_search", catName);
-                        intent.setFlags(335675392);
-                        intent.addFlags(1073774592);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         intent.putExtra("notify", true);
                         MyApplication.this.startActivity(intent);
                         return;
                     }
                     Intent intent2 = new Intent(MyApplication.this.getApplicationContext(), HomeActivity.class);
                     intent2.putExtra("notify", true);
-                    intent2.setFlags(335675392);
-                    intent2.addFlags(1073774592);
+                    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                    intent2.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     MyApplication.this.startActivity(intent2);
                 }
                 return;

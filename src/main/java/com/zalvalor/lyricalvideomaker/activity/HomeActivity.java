@@ -17,6 +17,7 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -80,19 +81,19 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void toggleDrawer(android.view.View view) {
-        if (drawerLayout.isDrawerOpen(8388611)) {
-            drawerLayout.closeDrawer(8388611);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
-            drawerLayout.openDrawer(8388611);
+            drawerLayout.openDrawer(GravityCompat.START);
         }
     }
 
     private void openMyCreations(android.view.View view) {
         startActivity(new Intent(activity, MyCreationActivity.class));
-        drawerLayout.closeDrawer(8388611);
+        drawerLayout.closeDrawer(GravityCompat.START);
     }private void onRateAppClick(android.view.View view) {
         AppUtils.rateApp(activity);
-        drawerLayout.closeDrawer(8388611);
+        drawerLayout.closeDrawer(GravityCompat.START);
     }
     private void onShareAppClick(android.view.View view) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -102,13 +103,13 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         // spacing has to be in the string resource.
         shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share) + appPackageName);
         startActivity(Intent.createChooser(shareIntent, "Share App..."));
-        drawerLayout.closeDrawer(8388611);
+        drawerLayout.closeDrawer(GravityCompat.START);
     }
 
     private void onPrivacyPolicyClick(android.view.View view) {
         startActivity(new Intent("android.intent.action.VIEW")
                 .setDataAndType(Uri.parse("https://app-policy.example/privacypolicy.html"), "text/plain"));
-        drawerLayout.closeDrawer(8388611);
+        drawerLayout.closeDrawer(GravityCompat.START);
     }
 
     private void setupDrawer() {
@@ -158,7 +159,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
      */
     @Override
     public boolean onNavigationItemSelected(MenuItem menuItem) {
-        drawerLayout.closeDrawer(8388611);
+        drawerLayout.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -169,8 +170,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     @SuppressLint("WrongConstant")
     @Override
     public void onBackPressed() {
-        if (drawerLayout.isDrawerOpen(8388611)) {
-            drawerLayout.closeDrawer(8388611);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
             return;
         }
         Dialog dialog = exitDialog;
@@ -193,7 +194,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         ThemeUtils.apply(HomeActivity.this);
 
         setupDrawer();
-        drawerLayout.closeDrawer(8388611);
+        drawerLayout.closeDrawer(GravityCompat.START);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         HomeFragment cameraFragment = new HomeFragment();

@@ -97,7 +97,7 @@ public class MyCreationActivity extends AppCompatActivity {
                 // date sort.
                 Collections.reverse(videoPaths);
                 AlbumAdapter albumAdapter = new AlbumAdapter(this, videoPaths);
-                gridLayoutManager = new StaggeredGridLayoutManager(2, 1);
+                gridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
                 videoList.setLayoutManager(gridLayoutManager);
                 videoList.setAdapter(albumAdapter);
             }

@@ -138,7 +138,7 @@ private void hideStatus() {
         // IllegalArgumentException for a file outside the provider's configured paths, and only
         // ActivityNotFoundException is caught below.
         Uri photoURI = FileProvider.getUriForFile(getApplicationContext(), "com.zalvalor.lyricalvideomaker.provider", new File(videoUrl));
-        shareIntent.addFlags(1);
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         shareIntent.putExtra("android.intent.extra.STREAM", photoURI);
         String appPackageName = getPackageName();
         shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share) + appPackageName);
@@ -147,7 +147,7 @@ private void hideStatus() {
         try {
             startActivity(shareIntent);
         } catch (ActivityNotFoundException unused) {
-            Toast.makeText(this, R.string.install_fb, 1).show();
+            Toast.makeText(this, R.string.install_fb, Toast.LENGTH_LONG).show();
         }
     }
     private void shareToInstagram(View v1) {
@@ -171,7 +171,7 @@ private void hideStatus() {
         try {
             startActivity(shareIntent);
         } catch (ActivityNotFoundException unused) {
-            Toast.makeText(this, "Please Install Instagram", 1).show();
+            Toast.makeText(this, "Please Install Instagram", Toast.LENGTH_LONG).show();
         }
     }
     /**

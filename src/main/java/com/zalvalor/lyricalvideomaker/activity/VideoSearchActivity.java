@@ -87,7 +87,7 @@ public class VideoSearchActivity extends AppCompatActivity {
         if (fromNotification) {
             // When opened from a notification, back starts HomeActivity with these flags and
             // finishes this screen.
-            Intent intent = new Intent(activity, HomeActivity.class).addFlags(268468224);
+            Intent intent = new Intent(activity, HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             finish();return;
         }
@@ -145,7 +145,7 @@ public class VideoSearchActivity extends AppCompatActivity {
     }
 
     private void setupRecycler() {
-        gridLayoutManager = new StaggeredGridLayoutManager(2, 1);
+        gridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         videosRecycler.setLayoutManager(gridLayoutManager);
         videosRecycler.setHasFixedSize(true);
 
@@ -221,7 +221,7 @@ public class VideoSearchActivity extends AppCompatActivity {
     public void onBackPressed() {
 if (fromNotification) {
     // Same notification handling as onBackClick, so keep the two in step.
-    Intent intent1 = new Intent(activity, HomeActivity.class).addFlags(268468224);
+    Intent intent1 = new Intent(activity, HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
     startActivity(intent1);
     finish();
     return;
@@ -263,7 +263,7 @@ super.onBackPressed();
                             videos.add(videoResponse.getVideos().get(i));
                         }
                         videoAdapter = new TemplateAdapter(activity, videos);
-                        gridLayoutManager = new StaggeredGridLayoutManager(2, 1);
+                        gridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
                         videosRecycler.setLayoutManager(gridLayoutManager);
                         videosRecycler.setAdapter(videoAdapter);
                     } catch (Exception e2) {

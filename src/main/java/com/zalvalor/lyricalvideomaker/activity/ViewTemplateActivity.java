@@ -5,12 +5,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -295,8 +298,7 @@ public class ViewTemplateActivity extends AppCompatActivity {
             if (SharedData.video != null && !TextUtils.isEmpty(SharedData.video.getVideoUrl())) {
                 player.prepare(new ProgressiveMediaSource.Factory(upstreamFactory).createMediaSource(Uri.parse(SharedData.video.getVideoUrl())));
                 player.setPlayWhenReady(true);
-                // 2 is repeat all
-                player.setRepeatMode(2);
+                player.setRepeatMode(Player.REPEAT_MODE_ALL);
                 playerView.hideController();
             }
         } catch (Exception e) {
@@ -333,8 +335,7 @@ public class ViewTemplateActivity extends AppCompatActivity {
 
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                // 2 is buffering State
-                exoProgressBar.setVisibility(playbackState == 2 ? View.VISIBLE : View.INVISIBLE);
+                exoProgressBar.setVisibility(playbackState == Player.STATE_BUFFERING ? View.VISIBLE : View.INVISIBLE);
             }
 
             @Override
@@ -397,11 +398,10 @@ public class ViewTemplateActivity extends AppCompatActivity {
     public void initDownloadDialog() {
         if (SharedData.video != null) {
             this.downloadDialog = new Dialog(this);
-            // 1 is Window.FEATURE_NO_TITLE.
-            this.downloadDialog.requestWindowFeature(1);
-            this.downloadDialog.getWindow().requestFeature(1);
+            this.downloadDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            this.downloadDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             this.downloadDialog.setContentView(R.layout.dialog_download);
-            this.downloadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            this.downloadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // The dialog cannot be dismissed by touch or back, so the cancel card is the only way
             // to close it before the download ends.
             this.downloadDialog.setCanceledOnTouchOutside(false);
@@ -410,8 +410,8 @@ public class ViewTemplateActivity extends AppCompatActivity {
             this.downloadProgress = this.downloadDialog.findViewById(R.id.progress_download_video);
             this.downloadProgress.setProgress(0);
 
-            // -1 is MATCH_PARENT, so the dialog fills the screen.
-            this.downloadDialog.getWindow().setLayout(-1, -1);
+            // The dialog fills the screen.
+            this.downloadDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
             LinearLayout adView = (LinearLayout) this.downloadDialog.findViewById(R.id.adView);
             AdManager.showDialogBanner(activity, adView);
