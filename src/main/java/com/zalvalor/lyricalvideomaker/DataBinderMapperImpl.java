@@ -1,6 +1,5 @@
 package com.zalvalor.lyricalvideomaker;
 
-import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.databinding.DataBinderMapper;
@@ -11,13 +10,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DataBinderMapperImpl extends DataBinderMapper {
-    static {
-        // The list is sized for the single library mapper added below and nothing else.
-        new SparseIntArray(0);
-    }
-
     @Override
     public List<DataBinderMapper> collectDependencies() {
+        // The list is sized for the single library mapper added below and nothing else.
         ArrayList arrayList = new ArrayList(1);
         arrayList.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         return arrayList;

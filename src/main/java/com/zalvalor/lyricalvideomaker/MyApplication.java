@@ -100,7 +100,7 @@ public class MyApplication extends Application {
         // These are static fields, so the evictor and cache below are built once per process and
         // reused after that. cacheSize is 20 * 1024 * 1024 = 20971520.
         if (cacheEvictor == null) {
-            cacheEvictor = new LeastRecentlyUsedCacheEvictor(cacheSize.longValue());
+            cacheEvictor = new LeastRecentlyUsedCacheEvictor(cacheSize);
         }
 
         if (databaseProvider == null) {
@@ -114,7 +114,6 @@ public class MyApplication extends Application {
             if (cache.getCacheSpace() >= 20971521) {
                 clearCache();
             }
-            String str = "onCreate: " + cache.getCacheSpace();
         }
 
         MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(Arrays.asList(new String[]{"27D348BA0541D1DF90C38D9A32FC56D4"})).build());

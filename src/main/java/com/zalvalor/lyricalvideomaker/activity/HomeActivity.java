@@ -174,9 +174,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             drawerLayout.closeDrawer(GravityCompat.START);
             return;
         }
-        Dialog dialog = exitDialog;
         // Does nothing if the dialog was never built or is already on screen.
-        if (dialog != null && !dialog.isShowing()) {
+        if (exitDialog != null && !exitDialog.isShowing()) {
             exitDialog.show();
         }
     }

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -59,18 +58,11 @@ public class MyCreationActivity extends AppCompatActivity {
         if (f != null) {
             for (int i = 0; i < f.length; i++) {
                 if (f[i].isFile()) {
-                    StringBuilder sb = new StringBuilder();
-                    sb.append("File ");
-                    sb.append(f[i].getName());
                     // The name only has to contain ".mp4" somewhere. Files of 1024 bytes or less
                     // are skipped.
-                    if (f[i].getName().contains(".mp4") && new File(f[i].getPath()).length() > 1024) {
+                    if (f[i].getName().contains(".mp4") && f[i].length() > 1024) {
                         creationPaths.add(f[i].getPath());
                     }
-                } else if (f[i].isDirectory()) {
-                    StringBuilder sb2 = new StringBuilder();
-                    sb2.append("Directory ");
-                    sb2.append(f[i].getName());
                 }
             }
         }
@@ -114,7 +106,7 @@ public class MyCreationActivity extends AppCompatActivity {
 
         initViews();
 
-        AdManager.loadBanner(this, (LinearLayout) findViewById(R.id.adView));
+        AdManager.loadBanner(this, findViewById(R.id.adView));
 
         backButton.setOnClickListener(this::onBackClick);
         showCreations();

@@ -28,12 +28,12 @@ public class SplashScreenActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
 
-        TextView txtHeader_ = (TextView) findViewById(R.id.splash_tvHeader1);
+        TextView txtHeader_ = findViewById(R.id.splash_tvHeader1);
         // Asset paths are case-sensitive, so this must match the file under assets/font exactly.
         Typeface fontHeader_ = Typeface.createFromAsset(getAssets(), "font/RALEWAY-BOLD_0.TTF");
         txtHeader_.setTypeface(fontHeader_);
 
-        TextView txtHeader_2 = (TextView) findViewById(R.id.splash_tvHeader2);
+        TextView txtHeader_2 = findViewById(R.id.splash_tvHeader2);
         Typeface fontHeader_1 = Typeface.createFromAsset(getAssets(), "font/RALEWAY-BOLD_0.TTF");
         txtHeader_2.setTypeface(fontHeader_1);
 

@@ -102,7 +102,7 @@ public class VideoSearchActivity extends AppCompatActivity {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("app", "com.zalvalor.lyricalvideomaker");
         jsonObject.addProperty("search", term);
-        jsonObject.addProperty("page", Integer.valueOf(pageNumber));
+        jsonObject.addProperty("page", pageNumber);
 
         try {
             Call<VideoListResponse> call = ApiClient.getApi().getSearchedVideo(jsonObject);
@@ -236,7 +236,7 @@ super.onBackPressed();
         JsonObject json = new JsonObject();
         json.addProperty("app", "com.zalvalor.lyricalvideomaker");
         json.addProperty("search", id_category);
-        json.addProperty("page", Integer.valueOf(pageNumber));
+        json.addProperty("page", pageNumber);
         try {
             Call<VideoListResponse> call = ApiClient.getApi().getCatVideo(json);
             call.enqueue(new Callback<VideoListResponse>() {

@@ -21,7 +21,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.cardview.widget.CardView;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
@@ -91,12 +90,12 @@ public class ViewTemplateActivity extends AppCompatActivity {
      */
     private void initViews() {
 
-        createVideoButton = (Button) findViewById(R.id.create_video);
-        backButton = (ImageView) findViewById(R.id.backbtn);
-        playerView = (PlayerView) findViewById(R.id.exo_player_video_detail);
-        tryAgainLayout = (LinearLayout) findViewById(R.id.layout_try_again);
-        exoProgressBar = (ProgressBar) findViewById(R.id.progressBar_exoplayer);
-        tryAgainText = (TextView) findViewById(R.id.btn_try_again);
+        createVideoButton = findViewById(R.id.create_video);
+        backButton = findViewById(R.id.backbtn);
+        playerView = findViewById(R.id.exo_player_video_detail);
+        tryAgainLayout = findViewById(R.id.layout_try_again);
+        exoProgressBar = findViewById(R.id.progressBar_exoplayer);
+        tryAgainText = findViewById(R.id.btn_try_again);
         // This is the same view as createVideoButton. Its click listener is attached in onCreate.
         createVideoLink = findViewById(R.id.create_video);
 
@@ -413,10 +412,10 @@ public class ViewTemplateActivity extends AppCompatActivity {
             // The dialog fills the screen.
             this.downloadDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-            LinearLayout adView = (LinearLayout) this.downloadDialog.findViewById(R.id.adView);
+            LinearLayout adView = this.downloadDialog.findViewById(R.id.adView);
             AdManager.showDialogBanner(activity, adView);
 
-            ((CardView) this.downloadDialog.findViewById(R.id.ll_cancel_download)).setOnClickListener(view ->
+            this.downloadDialog.findViewById(R.id.ll_cancel_download).setOnClickListener(view ->
                     onCancelDownloadClick(view));
         }
     }

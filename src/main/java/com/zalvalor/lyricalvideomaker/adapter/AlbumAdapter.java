@@ -56,9 +56,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
                 @Override
                 public void a() {
                     AdManager.interstitialAd = null;
-                    if (null == null) {
-                        AdManager.loadAd(activity);
-                    }
+                    AdManager.loadAd(activity);
                     Intent i_Saved = new Intent(activity, SavedActivity.class);
                     i_Saved.putExtra("videourl", paths.get(position));
                     i_Saved.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

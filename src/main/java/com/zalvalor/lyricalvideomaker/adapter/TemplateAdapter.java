@@ -53,7 +53,6 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
     private void openTemplate(int position) {
         // Show the interstitial ad on roughly one click in three
         int r = new Random().nextInt(3);
-        String str = "Random: " + r;
         if (r == 1 && AdManager.interstitialAd != null) {
             AdManager.interstitialAd.d(activity);
             // On this path the template opens only from the callback's a(), which b() also runs

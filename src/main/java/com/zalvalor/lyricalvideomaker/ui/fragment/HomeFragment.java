@@ -229,7 +229,7 @@ public class HomeFragment extends Fragment {
                     categoryList.setAdapter(adapter);
                     // A tap resets the list and paging, then loads page 1 of the tapped category.
                     adapter.setListener((index, list) -> {
-                        selectedCategory = ((Category) list.get(index)).getName();
+                        selectedCategory = list.get(index).getName();
                         videos.clear();
                         videoAdapter.notifyDataSetChanged();
                         refreshLayout.setRefreshing(false);
