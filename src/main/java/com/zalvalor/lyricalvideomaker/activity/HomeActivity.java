@@ -125,15 +125,15 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
      * Builds a fresh dialog and replaces exitDialog. onCreate calls this once, so onBackPressed
      * finds a dialog to show from the first back press.
      */
-    public void showExitDialog() {
-        final View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_exit, null);
+    public void createExitDialog() {
+        final View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_exit, null);
 
         exitDialogBuilder = new AlertDialog.Builder(this);
-        exitDialogBuilder.setView(inflate);
+        exitDialogBuilder.setView(dialogView);
         exitDialog = exitDialogBuilder.create();
 
-        CardView yesExit = inflate.findViewById(R.id.btn_yes);
-        CardView noExit = inflate.findViewById(R.id.btn_no);
+        CardView yesExit = dialogView.findViewById(R.id.btn_yes);
+        CardView noExit = dialogView.findViewById(R.id.btn_no);
 
         yesExit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -196,9 +196,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         drawerLayout.closeDrawer(GravityCompat.START);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        HomeFragment cameraFragment = new HomeFragment();
+        HomeFragment homeFragment = new HomeFragment();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(R.id.contain_layout, cameraFragment);
+        fragmentTransaction.replace(R.id.contain_layout, homeFragment);
         fragmentTransaction.commit();
 
         new AdsInitializer(activity);
@@ -215,7 +215,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         privacyPolicyNav.setOnClickListener(this::onPrivacyPolicyClick);
 
         // Built eagerly so the first back press can show it.
-        showExitDialog();
+        createExitDialog();
     }
 
     @Override

@@ -46,22 +46,22 @@ public class MyCreationActivity extends AppCompatActivity {
      */
     public ArrayList<String> loadCreations() {
         creationPaths.clear();
-        File file = new File(Environment.getExternalStorageDirectory().toString(), "Lyrical Video Maker");
-        if (!file.exists()) {
-            file.mkdirs();
+        File folder = new File(Environment.getExternalStorageDirectory().toString(), "Lyrical Video Maker");
+        if (!folder.exists()) {
+            folder.mkdirs();
         }
-        String prep = file.getPath();
-        if (!new File(prep).exists()) {
-            new File(prep).mkdirs();
+        String folderPath = folder.getPath();
+        if (!new File(folderPath).exists()) {
+            new File(folderPath).mkdirs();
         }
-        File[] f = new File(prep).listFiles();
-        if (f != null) {
-            for (int i = 0; i < f.length; i++) {
-                if (f[i].isFile()) {
+        File[] files = new File(folderPath).listFiles();
+        if (files != null) {
+            for (int i = 0; i < files.length; i++) {
+                if (files[i].isFile()) {
                     // The name only has to contain ".mp4" somewhere. Files of 1024 bytes or less
                     // are skipped.
-                    if (f[i].getName().contains(".mp4") && f[i].length() > 1024) {
-                        creationPaths.add(f[i].getPath());
+                    if (files[i].getName().contains(".mp4") && files[i].length() > 1024) {
+                        creationPaths.add(files[i].getPath());
                     }
                 }
             }

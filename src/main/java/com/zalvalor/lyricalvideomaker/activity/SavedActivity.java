@@ -123,10 +123,7 @@ private void hideStatus() {
     }
 
 
-    /**
-     * Despite its name, this hands the video to AppUtils.shareToWhatsApp.
-     */
-    private void onSaveClick(View view) {
+    private void shareToWhatsApp(View view) {
 
      AppUtils.shareToWhatsApp(activity, videoUrl, true);
     }
@@ -137,9 +134,9 @@ private void hideStatus() {
         // The authority must match the FileProvider declared in the manifest. getUriForFile throws
         // IllegalArgumentException for a file outside the provider's configured paths, and only
         // ActivityNotFoundException is caught below.
-        Uri photoURI = FileProvider.getUriForFile(getApplicationContext(), "com.zalvalor.lyricalvideomaker.provider", new File(videoUrl));
+        Uri videoURI = FileProvider.getUriForFile(getApplicationContext(), "com.zalvalor.lyricalvideomaker.provider", new File(videoUrl));
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        shareIntent.putExtra("android.intent.extra.STREAM", photoURI);
+        shareIntent.putExtra("android.intent.extra.STREAM", videoURI);
         String appPackageName = getPackageName();
         shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share) + appPackageName);
         // Restricting the intent to one package sends it to that app only.
@@ -154,7 +151,7 @@ private void hideStatus() {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("video/*");
 
-        Uri photoURI = FileProvider.getUriForFile(
+        Uri videoURI = FileProvider.getUriForFile(
                 getApplicationContext(),
                 "com.zalvalor.lyricalvideomaker.provider",
                 new File(videoUrl)
@@ -162,10 +159,10 @@ private void hideStatus() {
 
         // The read grant lets the receiving app open the content URI.
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, videoURI);
 
-        String package_name = getPackageName();
-        shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share) + package_name);
+        String appPackageName = getPackageName();
+        shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share) + appPackageName);
 
         shareIntent.setPackage("com.instagram.android");
         try {
@@ -217,9 +214,9 @@ private void hideStatus() {
         activity = this;
         appPrefs = new PreferencesHelper(this);
 
-        Intent getIntent = getIntent();
-        if (getIntent.getExtras() != null) {
-            videoUrl = getIntent.getStringExtra("videourl");
+        Intent intent = getIntent();
+        if (intent.getExtras() != null) {
+            videoUrl = intent.getStringExtra("videourl");
         }
 
         backIcon.setOnClickListener(this::onBackClick);
@@ -227,7 +224,7 @@ private void hideStatus() {
         appPrefs.getBoolean("isAppRated");
         setupVideoPlayer();
 
-        whatsAppButton.setOnClickListener(this::onSaveClick);
+        whatsAppButton.setOnClickListener(this::shareToWhatsApp);
         facebookButton.setOnClickListener(this::shareToFacebook);
         instaButton.setOnClickListener(this::shareToInstagram);
         moreButton.setOnClickListener(this::shareVideo);

@@ -28,14 +28,14 @@ public class SplashScreenActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
 
-        TextView txtHeader_ = findViewById(R.id.splash_tvHeader1);
+        TextView header1Text = findViewById(R.id.splash_tvHeader1);
         // Asset paths are case-sensitive, so this must match the file under assets/font exactly.
-        Typeface fontHeader_ = Typeface.createFromAsset(getAssets(), "font/RALEWAY-BOLD_0.TTF");
-        txtHeader_.setTypeface(fontHeader_);
+        Typeface header1Font = Typeface.createFromAsset(getAssets(), "font/RALEWAY-BOLD_0.TTF");
+        header1Text.setTypeface(header1Font);
 
-        TextView txtHeader_2 = findViewById(R.id.splash_tvHeader2);
-        Typeface fontHeader_1 = Typeface.createFromAsset(getAssets(), "font/RALEWAY-BOLD_0.TTF");
-        txtHeader_2.setTypeface(fontHeader_1);
+        TextView header2Text = findViewById(R.id.splash_tvHeader2);
+        Typeface header2Font = Typeface.createFromAsset(getAssets(), "font/RALEWAY-BOLD_0.TTF");
+        header2Text.setTypeface(header2Font);
 
         // Home opens 3000 ms after creation, unless the splash is left before then.
         handler.postDelayed(this::navigateToHome, 3000);

@@ -202,13 +202,13 @@ public class VideoSearchActivity extends AppCompatActivity {
 
         activity = this;
 
-        Intent getIntent = getIntent();
-        if (getIntent.getExtras() != null) {
-            searchedTermText.setText(getIntent.getStringExtra("tag_search"));
+        Intent intent = getIntent();
+        if (intent.getExtras() != null) {
+            searchedTermText.setText(intent.getStringExtra("tag_search"));
             // When extras exist, "tag_search" must be present or requireNonNull throws. The term
             // is trimmed for requests but shown untrimmed.
-            searchTag = Objects.requireNonNull(getIntent.getStringExtra("tag_search")).trim();
-            fromNotification = getIntent.getBooleanExtra("notify", false);
+            searchTag = Objects.requireNonNull(intent.getStringExtra("tag_search")).trim();
+            fromNotification = intent.getBooleanExtra("notify", false);
         }
 
         refreshLayout.setOnRefreshListener(this::onRefresh);
@@ -229,13 +229,13 @@ if (fromNotification) {
 super.onBackPressed();
     }
     /**
-     * id_category is sent as the "search" value, the same shape searchVideos uses.
+     * The tag is sent as the "search" value, the same shape searchVideos uses.
      */
-    public void loadCategoryVideos(String id_category) {
+    public void loadCategoryVideos(String tag) {
         progressLayout.setVisibility(View.VISIBLE);
         JsonObject json = new JsonObject();
         json.addProperty("app", "com.zalvalor.lyricalvideomaker");
-        json.addProperty("search", id_category);
+        json.addProperty("search", tag);
         json.addProperty("page", pageNumber);
         try {
             Call<VideoListResponse> call = ApiClient.getApi().getCatVideo(json);

@@ -74,7 +74,7 @@ public class ViewTemplateActivity extends AppCompatActivity {
 
     Dialog downloadDialog;
     ProgressBar downloadProgress;
-    private e_2 downloadTask;
+    private e_2 downloadManager;
 
 
 
@@ -127,17 +127,17 @@ public class ViewTemplateActivity extends AppCompatActivity {
     {
         if (AppUtils.isNetworkAvailable(activity)) {
 
-            File videoFile;
+            File templateFolder;
             // getDataDir exists only from API 24, so older devices use getFilesDir. The same
             // choice is made on cancel so both reach the same folder.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                videoFile = new File(getDataDir(), SharedData.video.getFileName());
+                templateFolder = new File(getDataDir(), SharedData.video.getFileName());
             } else {
-                videoFile = new File(getFilesDir(), SharedData.video.getFileName());
+                templateFolder = new File(getFilesDir(), SharedData.video.getFileName());
             }
 
             SharedData.video.getDownloadUrl();
-            openTemplate(videoFile);
+            openTemplate(templateFolder);
 
         } else {
             AppUtils.showToast(activity, "Please Connect to Internet.");
@@ -148,22 +148,20 @@ public class ViewTemplateActivity extends AppCompatActivity {
             downloadDialog.dismiss();
         }
 
-        if (downloadTask != null) {
-            downloadTask.b(downloadId);
+        if (downloadManager != null) {
+            downloadManager.b(downloadId);
         }
 
-        File zipFile;
+        File templateFolder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            zipFile = new File(getDataDir(), SharedData.video.getFileName());
+            templateFolder = new File(getDataDir(), SharedData.video.getFileName());
         } else {
-            zipFile = new File(getFilesDir(), SharedData.video.getFileName());
+            templateFolder = new File(getFilesDir(), SharedData.video.getFileName());
         }
 
         // Deleting the whole template folder also removes a partial zip and any half-extracted
         // files.
-        String zipFilePath = zipFile.getAbsolutePath();
-        File file = new File(zipFilePath);
-        deleteRecursively(file);
+        deleteRecursively(templateFolder);
     }
 
     private void openTemplate(File extractTo) {
@@ -179,7 +177,7 @@ public class ViewTemplateActivity extends AppCompatActivity {
             AdManager.interstitialAd.b(new l() {
                 @Override
                 public void a() {
-                    String url2 = SharedData.video.getDownloadUrl();
+                    String downloadUrl = SharedData.video.getDownloadUrl();
 
                     // An existing folder is treated as an already downloaded template. Cancelling
                     // deletes the folder, so the next click downloads again.
@@ -191,7 +189,7 @@ public class ViewTemplateActivity extends AppCompatActivity {
                         // The folder is created before the download so the zip can be written
                         // inside it, at <folder>/<fileName>.zip.
                         extractTo.mkdirs();
-                        startDownload(url2, extractTo.getAbsolutePath() + "/" + SharedData.video.getFileName() + ".zip");
+                        startDownload(downloadUrl, extractTo.getAbsolutePath() + "/" + SharedData.video.getFileName() + ".zip");
                     }
                 }
 
@@ -214,7 +212,7 @@ public class ViewTemplateActivity extends AppCompatActivity {
                 AdManager.loadInterstitial(this);
             }
 
-            String url2 = SharedData.video.getDownloadUrl();
+            String downloadUrl = SharedData.video.getDownloadUrl();
 
             if (extractTo.exists()) {
                 Intent intent1 = new Intent(activity, CreateVideoActivity.class);
@@ -222,7 +220,7 @@ public class ViewTemplateActivity extends AppCompatActivity {
                 startActivity(intent1);
             } else {
                 extractTo.mkdirs();
-                startDownload(url2, extractTo.getAbsolutePath() + "/" + SharedData.video.getFileName() + ".zip");
+                startDownload(downloadUrl, extractTo.getAbsolutePath() + "/" + SharedData.video.getFileName() + ".zip");
             }
         }
     }
@@ -262,9 +260,9 @@ public class ViewTemplateActivity extends AppCompatActivity {
             request.k(1);
             request.m(zipFilePath);
             request.n(new DownloadListener());
-            // The id is kept so that cancel and back can pass it to downloadTask.b. If this call
+            // The id is kept so that cancel and back can pass it to downloadManager.b. If this call
             // throws, the error is only printed and the dialog stays shown.
-            downloadId = downloadTask.a(request.l());
+            downloadId = downloadManager.a(request.l());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -282,20 +280,20 @@ public class ViewTemplateActivity extends AppCompatActivity {
      * A Helper method to play video w/ Bufference Method by Exoplayer
      */
     public void initPlayer() {
-        DefaultRenderersFactory bandwidthMeter = new DefaultRenderersFactory(this.getApplicationContext());
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this.getApplicationContext());
 
         // A new player is built on every onStart and on every retry.
-        this.player = new SimpleExoPlayer.Builder(this, bandwidthMeter).setTrackSelector(new DefaultTrackSelector(this)).build();
+        this.player = new SimpleExoPlayer.Builder(this, renderersFactory).setTrackSelector(new DefaultTrackSelector(this)).build();
         this.playerView.setPlayer(this.player);
 
 
         // for caching...
-        CacheDataSourceFactory upstreamFactory = new CacheDataSourceFactory(CacheHolder.getCache(this),
+        CacheDataSourceFactory cacheDataSourceFactory = new CacheDataSourceFactory(CacheHolder.getCache(this),
                 new DefaultDataSourceFactory(this, "MyVideoMakerApplication"));
 
         try {
             if (SharedData.video != null && !TextUtils.isEmpty(SharedData.video.getVideoUrl())) {
-                player.prepare(new ProgressiveMediaSource.Factory(upstreamFactory).createMediaSource(Uri.parse(SharedData.video.getVideoUrl())));
+                player.prepare(new ProgressiveMediaSource.Factory(cacheDataSourceFactory).createMediaSource(Uri.parse(SharedData.video.getVideoUrl())));
                 player.setPlayWhenReady(true);
                 player.setRepeatMode(Player.REPEAT_MODE_ALL);
                 playerView.hideController();
@@ -318,7 +316,7 @@ public class ViewTemplateActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onRepeatModeChanged(int state) {
+            public void onRepeatModeChanged(int repeatMode) {
 
             }
 
@@ -338,7 +336,7 @@ public class ViewTemplateActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onShuffleModeEnabledChanged(boolean isRepeatModeChanged) {
+            public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
             }
 
@@ -449,10 +447,10 @@ public class ViewTemplateActivity extends AppCompatActivity {
         public void b(int downloadId, long downloadedBytes, long totalBytes) {
             // Worked example: 512 of 2048 bytes gives 25. A result of 100 is skipped, so the bar
             // keeps its last value until the dialog is dismissed.
-            long downloadLong = (downloadedBytes * 100) / totalBytes;
+            long percent = (downloadedBytes * 100) / totalBytes;
 
-            if (downloadLong != 100) {
-                downloadProgress.setProgress((int) downloadLong);
+            if (percent != 100) {
+                downloadProgress.setProgress((int) percent);
             }
         }
 
@@ -549,10 +547,10 @@ public class ViewTemplateActivity extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         try {
-            // downloadTask.b is called only while the download dialog is visible.
+            // downloadManager.b is called only while the download dialog is visible.
             if (this.downloadDialog != null && this.downloadDialog.isShowing()) {
-                if (this.downloadTask != null) {
-                    this.downloadTask.b(this.downloadId);
+                if (this.downloadManager != null) {
+                    this.downloadManager.b(this.downloadId);
                 }
             }
         } catch (Exception e) {
@@ -604,14 +602,14 @@ public class ViewTemplateActivity extends AppCompatActivity {
         super.onResume();
         try {
             setCreateButtonClickable(true);
-            // While the dialog is showing, the existing downloadTask is kept so the running
+            // While the dialog is showing, the existing downloadManager is kept so the running
             // download's id stays valid. Playback also resumes only in this branch.
             if (this.downloadDialog != null && !this.downloadDialog.isShowing()) {
                 e_2.a downloadConfiguration = new e_2.a();
                 downloadConfiguration.f(this);
                 downloadConfiguration.g(k.g(new okhttp3.OkHttpClient.Builder().build()));
                 downloadConfiguration.h(3);
-                this.downloadTask = downloadConfiguration.e();
+                this.downloadManager = downloadConfiguration.e();
                 resumePlayback();
             }
         } catch (Exception e) {

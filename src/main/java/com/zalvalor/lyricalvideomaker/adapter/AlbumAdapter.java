@@ -57,10 +57,10 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
                 public void a() {
                     AdManager.interstitialAd = null;
                     AdManager.loadAd(activity);
-                    Intent i_Saved = new Intent(activity, SavedActivity.class);
-                    i_Saved.putExtra("videourl", paths.get(position));
-                    i_Saved.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    activity.startActivity(i_Saved);
+                    Intent savedIntent = new Intent(activity, SavedActivity.class);
+                    savedIntent.putExtra("videourl", paths.get(position));
+                    savedIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    activity.startActivity(savedIntent);
                 }
 
                 @Override
@@ -70,10 +70,10 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
             });
             AdManager.interstitialAd.d(activity);
         } else {
-            Intent i_Saved = new Intent(activity, SavedActivity.class);
-            i_Saved.putExtra("videourl", paths.get(position));
-            i_Saved.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            activity.startActivity(i_Saved);
+            Intent savedIntent = new Intent(activity, SavedActivity.class);
+            savedIntent.putExtra("videourl", paths.get(position));
+            savedIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            activity.startActivity(savedIntent);
 
         }
     }
@@ -106,8 +106,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
     @Override
     public void onBindViewHolder(AlbumViewHolder holder, int position) {
         // Only type 1 rows get a thumbnail and click handlers.
-        int Type = holder.getItemViewType();
-        if (Type == 1) {
+        int viewType = holder.getItemViewType();
+        if (viewType == 1) {
             com.bumptech.glide.Glide.with(activity)
                     .load(paths.get(position))
                     .placeholder(R.drawable.white_round_aquare)
@@ -120,15 +120,15 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
 
     @Override
     public AlbumViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // A layout is inflated only for view type 1. Any other type leaves videoView null when the
+        // A layout is inflated only for view type 1. Any other type leaves itemView null when the
         // holder is built.
-        View videoView = null;
+        View itemView = null;
         switch (viewType) {
             case 1:
-                videoView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_my_album, parent, false);
+                itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_my_album, parent, false);
                 break;
         }
-        return new AlbumViewHolder(videoView);
+        return new AlbumViewHolder(itemView);
     }
 
     public static class AlbumViewHolder extends RecyclerView.ViewHolder {

@@ -33,18 +33,18 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
     }
 
     /**
-     * Always drops the last needLatter characters, but returns the shortened text only when the
+     * Always drops the last suffixLength characters, but returns the shortened text only when the
      * last space-separated word is "v" in any case. Example: "Song V" with 1 gives "Song " with
      * its trailing space kept. "Song" has no space, so the whole title is the last word and it is
-     * returned unchanged. A needLatter larger than the length throws
+     * returned unchanged. A suffixLength larger than the length throws
      * StringIndexOutOfBoundsException.
      */
-    public static String trimVersionSuffix(String title, int needLatter) {
+    public static String trimVersionSuffix(String title, int suffixLength) {
         if (title != null && !title.isEmpty()) {
-            String tempTitle = title.substring(0, title.length() - needLatter);
-            String needVersionLatter = title.substring(title.lastIndexOf(" ") + 1);
-            if (needVersionLatter.trim().toLowerCase().equals("v")) {
-                return tempTitle;
+            String shortenedTitle = title.substring(0, title.length() - suffixLength);
+            String lastWord = title.substring(title.lastIndexOf(" ") + 1);
+            if (lastWord.trim().toLowerCase().equals("v")) {
+                return shortenedTitle;
             }
         }
         return title;
@@ -150,8 +150,8 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
 
     @Override
     public TemplateViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View videoView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_template, parent, false);
-        return new TemplateViewHolder(videoView);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_template, parent, false);
+        return new TemplateViewHolder(itemView);
     }
 
     public static class TemplateViewHolder extends RecyclerView.ViewHolder {
